@@ -1,0 +1,13 @@
+package app.dao;
+
+import java.util.Collections;
+import java.util.List;
+
+public final class AppDatabaseImpl implements AppDatabase {
+    /**
+     * No type converters are needed, so an empty immutable list is returned.
+     */
+    public static List<Class<?>> getRequiredConverters() {
+        return Collections.emptyList();
+    }
+}

@@ -1,0 +1,26 @@
+package mo.org.ugamm.heh.core.service
+
+import android.os.Build
+
+class DeviceManager  {
+    private var deviceInfo: String? = null
+
+    /**
+     * Built on first call and cached as release, brand and model joined by " - ".
+     */
+    fun getDeviceInfo(): String {
+        if (deviceInfo == null) {
+            deviceInfo = android.os.Build.VERSION.RELEASE + " - " + Build.BRAND + " - " + Build.MODEL
+        }
+        return deviceInfo ?: Build.MODEL
+    }
+
+    companion object {
+        private val lazyInstance = lazy {
+            DeviceManager()
+        }
+        fun getInstance(): DeviceManager {
+            return lazyInstance.value
+        }
+    }
+}

@@ -1,0 +1,78 @@
+package mo.org.ugamm.heh.fragment
+
+import com.trello.rxlifecycle4.android.FragmentEvent
+import event.AppEvent
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import logger.AppLogger
+import mo.org.ugamm.heh.common.event.EventCode
+import mo.org.ugamm.heh.component.rxbus.RxBus
+import mo.org.ugamm.heh.data.AppWebManager
+import mo.org.ugamm.heh.data.WebCode
+import app.webview.WebViewFragment
+import weburl.WebUrlResolver
+
+class ServiceFragment : WebViewFragment()  {
+
+    override fun onRefresh() {
+        loadServiceUrl()
+    }
+
+    /**
+     * With no page loaded yet there is nothing for the base reload to repeat, so the service URL
+     * is resolved and loaded again instead.
+     */
+    override fun reloadPage() {
+        val currentUrl = getCurrentUrl()
+        if (currentUrl.isNullOrBlank()) {
+            loadServiceUrl()
+        } else {
+            super.reloadPage()
+        }
+    }
+
+    /**
+     * Runs on the main thread and is disposed at DESTROY, so loadServiceUrl never touches a
+     * destroyed view.
+     */
+    private fun subscribeUpdateEvents(){
+        RxBus.lazyInstance
+            .observe(AppEvent::class.java)
+            .observeOn(AndroidSchedulers.mainThread())
+            .compose(bindUntilEvent(FragmentEvent.DESTROY))
+            .doOnNext { appEvent ->
+                when (appEvent.code) {
+                    // Other event codes are ignored; only a service-URL update reloads the page.
+                    EventCode.onUpdateAppWeb_SERVICE -> loadServiceUrl()
+                    else -> {
+                    }
+                }
+            }
+            .subscribe()
+    }
+    private fun loadServiceUrl(){
+        val url = WebUrlResolver.getWebUrl(AppWebManager.getInstance(), WebCode.SERVICE)
+        // A missing or blank URL shows the error view rather than loading an empty address.
+        if (url.isNullOrBlank()) {
+            showErrorView()
+        } else {
+            loadUrl(url)
+        }
+    }
+
+    override fun setupViews() {
+        AppLogger.log(getLogTag(), " >>>>> init ServiceFragment >>>>>")
+        super.setupViews()
+        loadServiceUrl()
+
+        subscribeUpdateEvents()
+    }
+
+    /**
+     * Runs the full setup, including the first load.
+     */
+    override fun loadContent() {
+        AppLogger.log(getLogTag(), " >>>>> load ServiceFragment >>>>>")
+        setupViews()
+    }
+
+}
