@@ -5,7 +5,7 @@ import android.content.Intent
 import android.net.Uri
 import android.text.TextUtils
 import android.webkit.URLUtil
-import logging.AppLogger
+import logger.AppLogger
 import mo.org.ugamm.heh.R
 import mo.org.ugamm.heh.account.UserManager
 import mo.org.ugamm.heh.data.AppWebManager
@@ -13,7 +13,7 @@ import mo.org.ugamm.heh.data.WebCode
 import mo.org.ugamm.heh.util.LinkHandler
 import mo.org.ugamm.heh.util.ToastUtils
 import mo.org.ugamm.heh.webview.activity.WebViewActivity
-import webcode.WebUrlResolver
+import apidata.WebUrlResolver
 
 object AppIntentBuilder {
 

@@ -2,7 +2,7 @@ package app.push
 
 import app.api.service.ApiClient
 import app.api.service.ElderlyService
-import app.log.AppLogger
+import logger.AppLogger
 import app.rx.observer.ApiObserver
 import app.rx.observer.RetryWithDelay
 import cn.jpush.android.api.JPushInterface

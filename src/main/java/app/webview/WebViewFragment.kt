@@ -26,10 +26,10 @@ import databinding.FragmentWebviewBinding
 import com.trello.rxlifecycle4.android.FragmentEvent
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import base.BaseFragment
-import clicks.ViewClicks
-import fragment.VisibleFragment
+import rxview.ViewClicks
+import backpress.VisibleFragment
 import java.util.concurrent.TimeUnit
-import logging.AppLogger
+import logger.AppLogger
 import mo.org.ugamm.heh.R
 import mo.org.ugamm.heh.util.LinkHandler
 import mo.org.ugamm.heh.webview.api.JavascriptFragmentApi
@@ -84,7 +84,7 @@ abstract class WebViewFragment : BaseFragment(R.layout.fragment_webview), Visibl
         view: WebView?,
         url: String?
     ) {
-        AppLogger.logger.log(tag(), "onWebViewFinished: $url")
+        AppLogger.logger.log(getLogTag(), "onWebViewFinished: $url")
         // Finishing a page always stops the pull-to-refresh indicator.
         refreshLayout?.isRefreshing = false
         updateLoadingState()
@@ -94,7 +94,7 @@ abstract class WebViewFragment : BaseFragment(R.layout.fragment_webview), Visibl
         url: String,
         description: String
     ) {
-        AppLogger.logger.log(tag(), "onPageError: $url")
+        AppLogger.logger.log(getLogTag(), "onPageError: $url")
         refreshLayout?.isRefreshing = false
         // Errors only replace the content before anything has loaded; once a page has shown, it
         // stays visible.
@@ -263,12 +263,12 @@ abstract class WebViewFragment : BaseFragment(R.layout.fragment_webview), Visibl
         return goBackIfPossible()
     }
 
-    override fun createView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+    override fun createContentView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         _binding = FragmentWebviewBinding.inflate(inflater, container, false)
         return binding.root
     }
 
-    override fun setupViews() {
+    override fun initViews() {
         this.webView = binding.webView
         this.progressView = binding.progressView
         this.refreshLayout = binding.swipeRefresh
@@ -300,7 +300,7 @@ abstract class WebViewFragment : BaseFragment(R.layout.fragment_webview), Visibl
     }
 
     fun loadUrl(url: String) {
-        AppLogger.logger.log(tag(), " loadWebURL >>>>> $url")
+        AppLogger.logger.log(getLogTag(), " loadWebURL >>>>> $url")
         this.currentUrl = url
         this.webView?.loadUrl(url)
     }

@@ -3,7 +3,7 @@ package app.rx.observer
 import event.AppEvent
 import io.reactivex.rxjava3.core.Observer
 import io.reactivex.rxjava3.disposables.Disposable
-import log.AppLogger
+import logger.AppLogger
 import mo.org.ugamm.heh.api.exception.ExceptionHandle
 import mo.org.ugamm.heh.common.event.EventCode
 import mo.org.ugamm.heh.component.rxbus.RxBus

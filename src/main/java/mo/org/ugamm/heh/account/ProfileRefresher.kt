@@ -7,7 +7,7 @@ import mo.org.ugamm.heh.api.exception.ExceptionHandle.ApiException
 import app.rx.observer.ApiObserver
 import app.api.service.ApiClient
 import app.api.service.ElderlyService
-import support.Callback
+import tasks.DataCallback as Callback
 
 /**
  * Fetches the profile and stores it through UserManager; callbacks run on the main thread.

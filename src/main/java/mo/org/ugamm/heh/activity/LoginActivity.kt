@@ -32,8 +32,8 @@ class LoginActivity : CustomActivity() {
 
     private lateinit var binding: ActivityLoginBinding
 
-    override fun inflateLayout() {
-        super.onBeforeInflate()
+    override fun initLayout() {
+        super.initBase()
         binding = ActivityLoginBinding.inflate(layoutInflater)
         setContentView(binding.root)
     }

@@ -64,7 +64,7 @@ import databinding.ActivityMainBinding
 import backpress.VisibleFragment
 import event.AppEvent
 import intent.AppIntentBuilder
-import logging.AppLogger
+import logger.AppLogger
 import sensor.StepSensor
 import v4.AfterPermissionGranted
 import v4.PermissionHelper

@@ -3,7 +3,7 @@ package mo.org.ugamm.heh.data
 import android.content.Context
 import app.api.service.ApiClient
 import app.api.service.NewsService
-import logging.AppLogger
+import logger.AppLogger
 import com.google.gson.GsonBuilder
 import com.google.gson.reflect.TypeToken
 import io.reactivex.rxjava3.core.Observable

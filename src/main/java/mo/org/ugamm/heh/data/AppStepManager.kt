@@ -5,7 +5,7 @@ import android.content.Context
 import android.os.Build
 import app.api.service.ApiClient
 import app.api.service.ElderlyService
-import logging.AppLogger
+import logger.AppLogger
 import permission.PermissionHelper
 import app.rx.observer.ApiObserver
 import app.rx.observer.RetryWithDelay

@@ -4,7 +4,7 @@ import android.content.Context
 import app.api.service.ApiClient
 import app.api.service.WhitelistService
 import event.AppEvent
-import logging.AppLogger
+import logger.AppLogger
 import app.rx.observer.ApiObserver
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.schedulers.Schedulers

@@ -2,7 +2,7 @@ package mo.org.ugamm.heh.data
 
 import app.api.service.ApiClient
 import app.api.service.NewsService
-import app.log.AppLogger
+import logger.AppLogger
 import app.prefs.PreferenceEntries
 import app.rx.observer.ApiObserver
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers

@@ -13,7 +13,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import app.rx.observer.ApiObserver
 import databinding.FragmentHomeBinding
 import com.trello.rxlifecycle4.android.FragmentEvent
-import events.AppEvent
+import event.AppEvent
 import intent.AppIntentBuilder
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.schedulers.Schedulers
@@ -37,7 +37,7 @@ import mo.org.ugamm.heh.data.domain.NewsInfo
 import mo.org.ugamm.heh.util.DateUtil
 import mo.org.ugamm.heh.widget.marquee.MarqueeView
 import rxview.ViewClicks
-import apidata.ApiResult
+import common.Resource as ApiResult
 import apidata.WebUrlResolver
 
 /**

@@ -2,7 +2,7 @@ package mo.org.ugamm.heh.fragment
 
 import app.webview.WebViewFragment
 import com.trello.rxlifecycle4.android.FragmentEvent
-import events.AppEvent
+import event.AppEvent
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import logger.AppLogger
 import mo.org.ugamm.heh.common.event.EventCode

@@ -9,7 +9,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import databinding.FragmentMineBinding
 import com.trello.rxlifecycle4.android.FragmentEvent
-import events.AppEvent
+import event.AppEvent
 import intent.AppIntentBuilder
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import base.BaseFragment

@@ -9,7 +9,7 @@ import mo.org.ugamm.heh.component.rxbus.RxBus
 import mo.org.ugamm.heh.data.AppWebManager
 import mo.org.ugamm.heh.data.WebCode
 import app.webview.WebViewFragment
-import weburl.WebUrlResolver
+import apidata.WebUrlResolver
 
 class ServiceFragment : WebViewFragment()  {
 
@@ -50,7 +50,7 @@ class ServiceFragment : WebViewFragment()  {
             .subscribe()
     }
     private fun loadServiceUrl(){
-        val url = WebUrlResolver.getWebUrl(AppWebManager.getInstance(), WebCode.SERVICE)
+        val url = WebUrlResolver.resolve(AppWebManager.instance, WebCode.SERVICE)
         // A missing or blank URL shows the error view rather than loading an empty address.
         if (url.isNullOrBlank()) {
             showErrorView()
@@ -59,9 +59,9 @@ class ServiceFragment : WebViewFragment()  {
         }
     }
 
-    override fun setupViews() {
+    override fun initViews() {
         AppLogger.log(getLogTag(), " >>>>> init ServiceFragment >>>>>")
-        super.setupViews()
+        super.initViews()
         loadServiceUrl()
 
         subscribeUpdateEvents()
@@ -70,9 +70,9 @@ class ServiceFragment : WebViewFragment()  {
     /**
      * Runs the full setup, including the first load.
      */
-    override fun loadContent() {
+    override fun onLoadMessage() {
         AppLogger.log(getLogTag(), " >>>>> load ServiceFragment >>>>>")
-        setupViews()
+        initViews()
     }
 
 }

@@ -1,6 +1,6 @@
 package mo.org.ugamm.heh.webview.activity
 
-import debug.LogUtil
+import logger.AppLogger as LogUtil
 
 import android.annotation.TargetApi
 import android.content.Context
@@ -33,7 +33,7 @@ import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import java.util.HashMap
 import java.util.concurrent.TimeUnit
 
-import logging.AppLogger
+import logger.AppLogger
 
 import mo.org.ugamm.heh.R
 import mo.org.ugamm.heh.common.activity.CustomActivity
@@ -42,7 +42,7 @@ import mo.org.ugamm.heh.webview.api.JavascriptActivityApi
 import mo.org.ugamm.heh.webview.manager.WebViewManager
 import mo.org.ugamm.webview.UgammWebView
 
-import ui.ViewClicks
+import rxview.ViewClicks
 
 import permission.PermissionHelper
 
@@ -83,8 +83,8 @@ class WebViewActivity : CustomActivity(), PermissionHelper.Callback {
     private var filePathCallback: ValueCallback<Array<Uri>>? = null
     private val fileChooserRequestCode = 20410
 
-    override fun initBinding() {
-        super.initWindow()
+    override fun initLayout() {
+        super.initBase()
         binding = ActivityWebViewBinding.inflate(layoutInflater)
         setContentView(binding.root)
     }

@@ -14,7 +14,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import loading.LoadingPopup
-import log.AppLogger
+import logger.AppLogger
 import mo.org.ugamm.heh.application.CustomApplication
 import mo.org.ugamm.heh.util.FileOpenUtils
 import mo.org.ugamm.heh.util.JsonUtils

@@ -1,0 +1,6 @@
+package common
+
+/**
+ * Data with a flag telling whether it is a successful (or updated) result.
+ */
+class Resource<T>(val data: T, val isSuccess: Boolean)

@@ -1,0 +1,7 @@
+package tasks
+
+interface DataCallback<T> {
+    fun onSuccess(data: T)
+
+    fun onError(e: Throwable?)
+}
