@@ -1,3 +1,4 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
 package app.coroutines
 
 import kotlin.coroutines.Continuation
@@ -81,5 +82,5 @@ internal fun <T, R> undispatchedResult(
     // Children are still running, so the caller suspends until they finish.
     if (state === COMPLETING_WAITING_CHILDREN) return COROUTINE_SUSPENDED
     // A failure is rethrown to the caller; otherwise the boxed state is unwrapped.
-    return if (state is CompletedExceptionally) throw state.cause else unboxState(state)
+    return if (state is CompletedExceptionally) throw state.cause else state.unboxState()
 }

@@ -81,7 +81,7 @@ public class SignInCache {
             return null;
         }
         try {
-            return GoogleSignInAccount.fromJsonString(accountJson);
+            return GoogleSignInAccount.zab(accountJson);
         } catch (JSONException e) {
             // 解析失败时视为未登录
             return null;

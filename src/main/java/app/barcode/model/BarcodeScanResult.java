@@ -5,7 +5,6 @@ import com.google.android.gms.internal.mlkit_vision_barcode_bundled.h3_2;
 import com.google.android.gms.internal.mlkit_vision_barcode_bundled.j3_2;
 import com.google.android.gms.internal.mlkit_vision_barcode_bundled.k4_2;
 import com.google.android.gms.internal.mlkit_vision_barcode_bundled.l1_2;
-import com.google.android.gms.internal.mlkit_vision_barcode_bundled.zzdb;
 
 import java.util.List;
 
