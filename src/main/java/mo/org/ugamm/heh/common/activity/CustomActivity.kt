@@ -8,7 +8,9 @@ import android.widget.Toast
  * is inflated, then initViews and loadIntentData run once the layout is set.
  */
 abstract class CustomActivity : BaseActivity() {
-    val logTag: String get() = getLogTag()
+    @get:JvmName("logTagValue")
+    val logTag: String
+        @JvmName("logTag") get() = getLogTag()
 
     private var titleBarView: View? = null
     private var statusBarView: View? = null
