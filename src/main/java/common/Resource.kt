@@ -3,4 +3,4 @@ package common
 /**
  * Data with a flag telling whether it is a successful (or updated) result.
  */
-class Resource<T>(val data: T, val isSuccess: Boolean)
+class Resource<out T>(val data: T, val isSuccess: Boolean)

@@ -40,14 +40,14 @@ object AppIntentBuilder {
         }
         // Non-http links go to LinkHandler first. If it doesn't handle them, they fall through to
         // the URL check and may show the invalid-URL toast.
-        if (LinkHandler.instance.isNotHttpUrl(webUrl)) {
-            if (LinkHandler.instance.handleUri(context, Uri.parse(webUrl))) {
+        if (LinkHandler.isNotHttpUrl(webUrl)) {
+            if (LinkHandler.handleUri(context, Uri.parse(webUrl))) {
                 return
             }
         }
         if (!URLUtil.isValidUrl(webUrl)) {
             val msg = context.getString(R.string.web_invalid_url, webUrl)
-            ToastUtils.instance.showToast(msg)
+            ToastUtils.showToast(msg)
             return
         }
         val url = addQueryParams(webUrl, params)
@@ -58,7 +58,7 @@ object AppIntentBuilder {
         val uri = Uri.parse(webUrl.trim().replace("/#/", "/_PLACEHOLDER_/"))
         val names = uri?.queryParameterNames
         if (names?.isNotEmpty() == true) {
-            val p = hashMapOf<String, Any>()
+            val p = hashMapOf<String, Any?>()
             var openBrowser = false
             names.forEach { name ->
                 uri.getQueryParameter(name)?.let { value ->
@@ -82,8 +82,8 @@ object AppIntentBuilder {
     fun openWebView(context: Context?, code: WebCode, params: Map<String, Any?>? = null) {
         // The login check comes before resolving, so an auth-only page never resolves its URL for
         // a logged-out user.
-        if (code.needAuth && !UserManager.instanceLazy.isLoggedIn) {
-            ToastUtils.instance.showToast(context?.getString(R.string.login_first_pls))
+        if (code.needAuth && !UserManager.instance.isLoggedIn()) {
+            ToastUtils.showToast(context?.getString(R.string.login_first_pls))
             return
         }
         AppLogger.instance.log("AppIntentBuilder", "openWebView >> $code")

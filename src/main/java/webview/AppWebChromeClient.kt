@@ -5,6 +5,7 @@ import android.webkit.JsPromptResult
 import android.webkit.JsResult
 import android.webkit.WebChromeClient
 import android.webkit.WebView
+import mo.org.ugamm.webview.UgammWebView
 
 /**
  * Every callback returns the superclass result, so default WebView behaviour stays until a
@@ -55,6 +56,8 @@ open class AppWebChromeClient : WebChromeClient() {
 
     override fun onProgressChanged(view: WebView?, newProgress: Int) {
         super.onProgressChanged(view, newProgress)
+        // A loaded page gets the bridge's page-side helpers (ugamm.call).
+        if (newProgress >= 100) (view as? UgammWebView)?.injectBridge()
     }
 
     override fun onConsoleMessage(consoleMessage: ConsoleMessage): Boolean {

@@ -8,7 +8,7 @@ object WebOptions {
      * Returns defaultObject when the map is null, the key is missing, or the value is null.
      */
     fun getOption(
-        options: HashMap<String, Any?>?,
+        options: Map<String, Any?>?,
         key: WebOption,
         defaultObject: Any,
     ): Any {

@@ -15,7 +15,7 @@ import java.util.Collections;
 import java.util.List;
 
 import mo.org.ugamm.heh.data.domain.NewsInfo;
-import p3.DateConverter;
+import app.converters.DateConverter;
 
 /**
  * Room data access for the NewsInfo table. Text fields map to strings, issueDate maps to an
@@ -85,7 +85,7 @@ public final class NewsInfoDao implements NewsDao {
                 }
                 final int _tmp_1;
                 // A primitive boolean cannot be null, so published is always bound as 1 or 0.
-                _tmp_1 = value.isPublished() ? 1 : 0;
+                _tmp_1 = value.getPublished() ? 1 : 0;
                 stmt.bindLong(7, _tmp_1);
                 if (value.getOffTime() == null) {
                     stmt.bindNull(8);
@@ -163,7 +163,7 @@ public final class NewsInfoDao implements NewsDao {
                     stmt.bindString(6, value.getPublishTime());
                 }
                 final int _tmp_1;
-                _tmp_1 = value.isPublished() ? 1 : 0;
+                _tmp_1 = value.getPublished() ? 1 : 0;
                 stmt.bindLong(7, _tmp_1);
                 if (value.getOffTime() == null) {
                     stmt.bindNull(8);

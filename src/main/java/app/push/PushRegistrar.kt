@@ -14,9 +14,11 @@ import mo.org.ugamm.heh.application.CustomApplication
 import mo.org.ugamm.heh.push.PushServiceManager
 import retrofit2.Response
 
+private const val TAG_LOG = "PushRegistrar"
+
 fun PushServiceManager.registerRegistrationId(registrationId: String? = null) {
     // app not logged in then not upload registration id
-    if (!UserManager.instanceLazy.isLoggedIn()) {
+    if (!UserManager.instance.isLoggedIn()) {
         return
     }
     // any way get registration id
@@ -34,7 +36,7 @@ fun PushServiceManager.registerRegistrationId(registrationId: String? = null) {
             regId
         }
     }.let { shouldRegisterId ->
-        ApiClient.instance.createService(ElderlyService::class.java)
+        ApiClient.createService(ElderlyService::class.java)
                 .setRegistrationId(shouldRegisterId)
                 .subscribeOn(Schedulers.io())
                 .retryWhen(RetryWithDelay())

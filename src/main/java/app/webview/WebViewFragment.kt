@@ -55,8 +55,10 @@ abstract class WebViewFragment : BaseFragment(R.layout.fragment_webview), Visibl
     private var hasError: Boolean = false
     private var loaded = false
 
-    protected var currentUrl: String? = null
+    private var currentUrl: String? = null
         private set
+
+    fun getCurrentUrl(): String? = currentUrl
 
     private var fileUploadCallbackFirst: ValueCallback<Array<Uri>>? = null
 
@@ -245,7 +247,7 @@ abstract class WebViewFragment : BaseFragment(R.layout.fragment_webview), Visibl
         hideErrorView()
     }
 
-    private fun hideLoadingView() {
+    fun hideLoadingView() {
         if (progressView?.isGone != true)
             progressView?.visibility = View.GONE
     }
@@ -290,7 +292,7 @@ abstract class WebViewFragment : BaseFragment(R.layout.fragment_webview), Visibl
             handleFileChooserResult(requestCode, resultCode, data)
         } else {
             // Any other request code belongs to WebViewManager.
-            WebViewManager.getInstance().handleActivityResult(requestCode, resultCode, data)
+            WebViewManager.instance.handleActivityResult(requestCode, resultCode, data)
         }
     }
 

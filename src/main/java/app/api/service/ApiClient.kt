@@ -1,13 +1,13 @@
 package app.api.service
 
 import app.net.auth.AuthRetryInterceptor
-import interceptor.HttpLogInterceptor
+import okhttp3.logging.HttpLoggingInterceptor as HttpLogInterceptor
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
 import java.util.concurrent.TimeUnit
-import x4.g_2
-import y4.a
-import z4.k_2
+import retrofit2.adapter.rxjava3.RxJava3CallAdapterFactory
+import retrofit2.converter.gson.GsonConverterFactory
+import retrofit2.converter.scalars.ScalarsConverterFactory
 
 object ApiClient {
     /**
@@ -17,15 +17,15 @@ object ApiClient {
     fun <T> createService(serviceClass: Class<T>, timeoutSeconds: Int = 30, baseUrl: String? = null): T {
         // A null baseUrl means the default backend, and every call builds a new Retrofit and
         // client.
-        return buildRetrofit(baseUrl ?: "https://api.example/api/", timeoutSeconds).create(serviceClass)
+        return buildRetrofit(baseUrl ?: System.getProperty("ugamm.api.baseUrl", "https://api.example/api/"), timeoutSeconds).create(serviceClass)
     }
 
     fun buildRetrofit ( baseUrl: String, timeoutSeconds: Int): Retrofit =
         Retrofit.Builder()
                 .baseUrl(baseUrl)
-                .addConverterFactory(k_2.f())
-                .addConverterFactory(a.f())
-                .addCallAdapterFactory(g_2.d())
+                .addConverterFactory(ScalarsConverterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create())
+                .addCallAdapterFactory(RxJava3CallAdapterFactory.create())
                 .client(buildHttpClient(timeoutSeconds))
                 .build()
 

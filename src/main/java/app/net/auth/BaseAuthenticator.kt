@@ -23,7 +23,7 @@ abstract class BaseAuthenticator : RetryInterceptor.Authenticator {
         }else request
     }
 
-    fun getToken(request: Request) = UserManager.getInstanceLazy().getAuthToken()
+    fun getToken(request: Request) = UserManager.instance.getAuthToken()
 
     abstract fun shouldSkipAuth(request: Request) : Boolean
     abstract fun isAuthFailure(response: Response) : Boolean

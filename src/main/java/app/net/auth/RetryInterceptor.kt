@@ -1,6 +1,6 @@
 package app.net.auth
 
-import h4.b
+import okhttp3.internal.closeQuietly
 import okhttp3.Interceptor
 import okhttp3.Request
 import okhttp3.Response
@@ -30,7 +30,7 @@ abstract class RetryInterceptor(val maxRetries: Int, val retryDelayMillis: Int) 
             // The response of the last allowed attempt is returned with its body left open
             if (retryRequest != null && retryCount < maxRetries - 1) {
                 request = retryRequest
-                b.j(response.body!!)
+                response.body!!.closeQuietly()
 
                 retryCount++
                 if (retryDelayMillis > 0) {

@@ -14,16 +14,16 @@ abstract class ApiObserver<T> : Observer<T>{
     override fun onError(e: Throwable) {
         AppLogger.error("API ERROR", "", e)
         val prefetch = ExceptionHandle.toApiException(e)
-        onApiError(prefetch.code, prefetch)
+        onApiError(prefetch.getCode(), prefetch)
         // The subclass error hook runs first, and a 401 then also broadcasts token invalidation on
         // RxBus.
-        if(prefetch.code == 401) RxBus.getLazyInstance().post(AppEvent(EventCode.onTokenInvalid))
+        if(prefetch.getCode() == 401) RxBus.getInstance().post(AppEvent(EventCode.onTokenInvalid))
         onFinish()
     }
 
     abstract fun onSuccess(t: T)
 
-    open fun onApiError(code: Int, e: ExceptionHandle.ApiException) {
+    open fun onApiError(code: Int, e: ExceptionHandle.ApiException?) {
 
     }
     fun onStart() {

@@ -11,7 +11,7 @@ open class RetryWithDelay (private val maxRetries: Int = 2, private val retryDel
      */
     private var retryCount: kotlin.Int
 
-    override operator fun apply(attempts: Observable<out Throwable>): Observable< *> {
+    override fun apply(attempts: Observable<out Throwable>): Observable< *> {
         return attempts.flatMap(Function<Throwable, Observable<*>> { throwable: Throwable ->
             if (!shouldRetry(throwable) || ++retryCount > maxRetries) {
                 return@Function Observable.error<Any>(throwable)

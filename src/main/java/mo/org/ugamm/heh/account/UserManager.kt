@@ -9,8 +9,7 @@ import mo.org.ugamm.heh.data.AppDataManager
 import mo.org.ugamm.heh.push.PushServiceManager
 import mo.org.ugamm.heh.util.JsonUtils
 import app.prefs.PreferenceEntries
-import push.registerRegistrationId
-import support.clear
+import app.push.registerRegistrationId
 
 /**
  * Manages the authentication and user data
@@ -37,7 +36,7 @@ class UserManager private constructor() {
      */
     fun getAuthToken(): String? {
         if (authToken == null) {
-            authToken = PreferenceEntries.activeToken.value
+            authToken = PreferenceEntries.activeToken.readValue()
         }
         return authToken
     }
@@ -45,13 +44,13 @@ class UserManager private constructor() {
     fun isLoggedIn() = profile != null
 
     fun unbindPush() {
-        PushServiceManager.instance.registerRegistrationId()
+        PushServiceManager.getInstance().registerRegistrationId()
     }
 
     /** Clears corresponding data on successfully logout */
     fun clearLocalData() {
         AppDataManager.instance.reset()
-        DeviceManager.instance.clear()
+        DeviceManager.getInstance().clear()
     }
 
     fun login(profileJson: String?, authToken: String?): Boolean {
@@ -67,9 +66,9 @@ class UserManager private constructor() {
         // State is set and persisted before the login event is posted.
         this.profile = userProfile
         this.authToken = authToken
-        PreferenceEntries.activeToken.value = authToken
-        PreferenceEntries.activeProfile.value = profileJson
-        RxBus.instance.post(AppEvent(EventCode.onAppLogin))
+        PreferenceEntries.activeToken.writeValue(authToken)
+        PreferenceEntries.activeProfile.writeValue(profileJson)
+        RxBus.getInstance().post(AppEvent(EventCode.onAppLogin))
         unbindPush()
 
         return true
@@ -78,10 +77,10 @@ class UserManager private constructor() {
     fun logout() {
         profile = null
         authToken = null
-        PreferenceEntries.activeToken.clear()
-        PreferenceEntries.activeProfile.clear()
+        PreferenceEntries.activeToken.remove()
+        PreferenceEntries.activeProfile.remove()
 
-        RxBus.instance.post(AppEvent(EventCode.onAppLogout)) // notify logout
+        RxBus.getInstance().post(AppEvent(EventCode.onAppLogout)) // notify logout
         clearLocalData() // clear the data
     }
 
@@ -98,8 +97,8 @@ class UserManager private constructor() {
         // changes.
         if (profile?.isUpdateFrom(newProfile) == true) {
             profile = newProfile
-            PreferenceEntries.activeProfile.value = profileJson
-            RxBus.instance.post(AppEvent(EventCode.onUpdateUserProfile))
+            PreferenceEntries.activeProfile.writeValue(profileJson)
+            RxBus.getInstance().post(AppEvent(EventCode.onUpdateUserProfile))
         }
     }
 
@@ -107,7 +106,7 @@ class UserManager private constructor() {
      * An invalid stored profile is cleared, so it is not parsed again on the next start.
      */
     private fun restoreSession() {
-        val storedProfile = PreferenceEntries.activeProfile.value
+        val storedProfile = PreferenceEntries.activeProfile.readValue()
         if (storedProfile.isNullOrBlank()) return
 
         val profileData = JsonUtils.getInstance().fromJson(storedProfile, UserProfile::class.java)
@@ -115,7 +114,7 @@ class UserManager private constructor() {
 
         if (!profileData.isValid()) {
             profile = null
-            PreferenceEntries.activeProfile.clear()
+            PreferenceEntries.activeProfile.remove()
         } else {
             profile = profileData
         }

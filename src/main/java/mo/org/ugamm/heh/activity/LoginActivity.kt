@@ -149,7 +149,7 @@ class LoginActivity : CustomActivity() {
                         if (error != null && !error.errorMsg.isNullOrBlank()) {
                             // Carries the server's message as an error with code 401.
                             val apiEx = ApiException(RuntimeException(error.errorMsg), 401)
-                            apiEx.message = error.errorMsg
+                            apiEx.setMessage(error.errorMsg)
                             Observable.error(apiEx)
                         } else {
                             // An unreadable or message-less error body also ends as the generic

@@ -37,7 +37,7 @@ import java.util.concurrent.TimeUnit
 import mo.org.ugamm.heh.R
 import mo.org.ugamm.heh.account.TokenManager
 import mo.org.ugamm.heh.account.UserManager
-import mo.org.ugamm.heh.account.refresh
+import mo.org.ugamm.heh.account.refreshProfile
 import mo.org.ugamm.heh.application.CustomApplication
 import mo.org.ugamm.heh.common.activity.CustomActivity
 import mo.org.ugamm.heh.common.event.EventCode
@@ -46,10 +46,10 @@ import mo.org.ugamm.heh.core.service.StepService
 import mo.org.ugamm.heh.data.AppStepManager
 import mo.org.ugamm.heh.data.AppWebManager
 import mo.org.ugamm.heh.data.WhitelistManager
-import mo.org.ugamm.heh.data.WhitelistUtils
+import mo.org.ugamm.heh.data.syncWhitelist
 import mo.org.ugamm.heh.data.domain.StepInfo
-import mo.org.ugamm.heh.data.syncSteps
-import mo.org.ugamm.heh.data.syncStepsRecordsAsync
+import mo.org.ugamm.heh.data.syncTodayStep
+import mo.org.ugamm.heh.data.fetchAndApplyConfig
 import mo.org.ugamm.heh.fragment.HomeFragment
 import mo.org.ugamm.heh.fragment.MessageFragment
 import mo.org.ugamm.heh.fragment.MineFragment
@@ -59,16 +59,16 @@ import mo.org.ugamm.heh.util.JsonUtils
 import mo.org.ugamm.heh.webview.manager.WebViewManager
 
 import app.prefs.PreferenceEntries
-import push.registerRegistrationId
+import app.push.registerRegistrationId
 import databinding.ActivityMainBinding
 import backpress.VisibleFragment
 import event.AppEvent
 import intent.AppIntentBuilder
 import logger.AppLogger
 import sensor.StepSensor
-import v4.AfterPermissionGranted
-import v4.PermissionHelper
-import v4.PermissionDialog
+import pub.devrel.easypermissions.AfterPermissionGranted
+import pub.devrel.easypermissions.EasyPermissions as PermissionHelper
+import pub.devrel.easypermissions.AppSettingsDialog as PermissionDialog
 
 /**
  * Hosts the four tab fragments and the step count. Steps come either from StepSensor polling or
@@ -123,11 +123,11 @@ class MainActivity : CustomActivity(), PermissionHelper.PermissionCallbacks,
         handleIntentExtras(this.intent.extras)
         // A pending URL held in WebViewManager is cleared before it is opened, so it opens only
         // once.
-        val url = WebViewManager.getInstance().token
+        val url = WebViewManager.instance.token
         if (!url.isNullOrBlank()) {
             WebViewManager
-                .getInstance()
-                .setToken(null)
+                .instance
+                .token = null
             AppIntentBuilder.openUrl(this, url)
         }
 
@@ -174,7 +174,7 @@ class MainActivity : CustomActivity(), PermissionHelper.PermissionCallbacks,
      */
     override fun onReady() {
         // singleton
-        RxBus.getLazyInstance()
+        RxBus.getInstance()
             .observe(AppEvent::class.java)
             .observeOn(AndroidSchedulers.mainThread())
             .compose(bindUntilEvent(ActivityEvent.DESTROY))
@@ -191,13 +191,15 @@ class MainActivity : CustomActivity(), PermissionHelper.PermissionCallbacks,
                     EventCode.onPushEvent -> {
                         handleIntentExtras(event.data as? Bundle)
                     }
+
+                    else -> {}
                 }
             }
             .subscribe()
     }
 
     private fun observeForegroundEvents() {
-        RxBus.getLazyInstance()
+        RxBus.getInstance()
             .observe(AppEvent::class.java)
             .observeOn(AndroidSchedulers.mainThread())
             .compose(bindUntilEvent(ActivityEvent.DESTROY))
@@ -206,6 +208,8 @@ class MainActivity : CustomActivity(), PermissionHelper.PermissionCallbacks,
                     EventCode.onAppForegrounded -> {
                         startStepTrackingNow()
                     }
+
+                    else -> {}
                 }
             }
             .subscribe()
@@ -219,11 +223,11 @@ class MainActivity : CustomActivity(), PermissionHelper.PermissionCallbacks,
 
     private fun clearUserSession() {
         UserManager
-            .getInstanceLazy()
+            .instance
             .logout()
         CustomApplication
-            .getInstance()
-            .restartApplicationWithIntent()
+            .instance()
+            .restart()
     }
 
     override fun onBackPressed() {
@@ -387,7 +391,7 @@ class MainActivity : CustomActivity(), PermissionHelper.PermissionCallbacks,
     }
 
     private fun showPermissionRationale(activity: Activity, objective: String, requestCode: Int) {
-        PermissionDialog.PermissionDialogBuilder(activity)
+        PermissionDialog.Builder(activity)
             .setTitle(activity.getString(R.string.message))
             .setRationale(objective)
             .setRequestCode(requestCode)
@@ -422,7 +426,7 @@ class MainActivity : CustomActivity(), PermissionHelper.PermissionCallbacks,
     private fun showTokenDialog() {
         // The flag keeps repeated token-invalid events from stacking dialogs. The dialog cannot be
         // cancelled, so the only way out is logout and an application restart.
-        if (!isTokenDialogShown && UserManager.getInstanceLazy().isLoggedIn()) {
+        if (!isTokenDialogShown && UserManager.instance.isLoggedIn()) {
             isTokenDialogShown = true
             val dialog = AlertDialog.Builder(this)
                 .setCancelable(false)
@@ -503,14 +507,14 @@ class MainActivity : CustomActivity(), PermissionHelper.PermissionCallbacks,
      */
     override fun onResume() {
         super.onResume()
-        AppStepManager.getInstance().syncSteps(steps)
+        AppStepManager.instance.syncTodayStep(steps)
         startStepPolling()
     }
 
     override fun onPause() {
         // 保存步数
         super.onPause()
-        AppStepManager.getInstance().syncSteps(steps)
+        AppStepManager.instance.syncTodayStep(steps)
         stepPollingDisposable?.dispose()
     }
 
@@ -524,7 +528,7 @@ class MainActivity : CustomActivity(), PermissionHelper.PermissionCallbacks,
     private fun startStepPolling() {
         // The period is in seconds, and zero or negative disables polling. For example, 30 gives
         // 30 000 ms, with the first sync immediate and the counter logged from 1.
-        val periodSecond = PreferenceEntries.getStepsSecond().get()
+        val periodSecond = PreferenceEntries.setpsSecond.readValue()
         if (periodSecond <= 0) {
             return
         }
@@ -541,8 +545,8 @@ class MainActivity : CustomActivity(), PermissionHelper.PermissionCallbacks,
             .subscribe { aLong ->
                 AppLogger.log(activityName, "Timer >> $aLong")
                 AppStepManager
-                    .getInstance()
-                    .syncSteps(steps)
+                    .instance
+                    .syncTodayStep(steps)
             }
     }
 
@@ -551,15 +555,15 @@ class MainActivity : CustomActivity(), PermissionHelper.PermissionCallbacks,
      * registration id. It runs at start and on every foreground event.
      */
     private fun clearCachedData() {
-        TokenManager.getInstanceLazy().refresh()
+        TokenManager.instance.refreshProfile()
         AppWebManager
-            .getInstance()
+            .instance
             .syncAppWebInfo()
-        WhitelistUtils
-            .syncWhitelist(WhitelistManager.getInstance())
+        WhitelistManager.instance
+            .syncWhitelist()
         AppStepManager
-            .getInstance()
-            .syncStepsRecordsAsync()
+            .instance
+            .fetchAndApplyConfig()
         PushServiceManager
             .getInstance()
             .registerRegistrationId()
@@ -574,7 +578,7 @@ class MainActivity : CustomActivity(), PermissionHelper.PermissionCallbacks,
 
     private fun startStepTrackingNow() {
         AppStepManager
-            .getInstance()
+            .instance
             .batchSyncSteps(this)
     }
 
@@ -583,7 +587,7 @@ class MainActivity : CustomActivity(), PermissionHelper.PermissionCallbacks,
      */
     private fun postStepsUpdate(newSteps: Int) {
         steps = newSteps
-        RxBus.getLazyInstance()
+        RxBus.getInstance()
             .post(
                 AppEvent(
                     EventCode.onUpdateSteps,

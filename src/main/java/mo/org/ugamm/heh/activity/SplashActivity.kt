@@ -25,7 +25,7 @@ class SplashActivity : BaseActivity() {
         val binding = ActivitySplashBinding.inflate(layoutInflater)
 
         setContentView(binding.root)
-        AppWebManager.getInstance().syncAppWebInfo()
+        AppWebManager.instance.syncAppWebInfo()
     }
 
     override fun initData() {
@@ -33,7 +33,7 @@ class SplashActivity : BaseActivity() {
     }
 
     private fun navigateToNext() {
-        if (UserManager.getInstanceLazy().isLoggedIn()) {
+        if (UserManager.instance.isLoggedIn()) {
             // Launch extras are forwarded, so notification and tab data survive the splash.
             MainActivity.startClearTop(this, intent.extras)
         }

@@ -27,18 +27,18 @@ class UriHandlerActivity : AppCompatActivity() {
         // Logged-in users are routed toward MainActivity and everyone else to LoginActivity, both
         // receiving this intent's extras.
         when {
-            UserManager.getInstanceLazy().isLoggedIn() -> {
+            UserManager.instance.isLoggedIn() -> {
                 // If MainActivity is already open, no second one is started. A non-blank
                 // notificationId forwards the extras as a push event on the bus; otherwise nothing
                 // is launched.
                 if (CustomApplication.instance().isActivityOpen(MainActivity::class.java)) {
                     val notificationId = intent.extras?.getString("notificationId")
                     if (!notificationId.isNullOrBlank()) {
-                        RxBus.getLazyInstance()
+                        RxBus.getInstance()
                             .post(AppEvent(EventCode.onPushEvent, intent?.extras ?: Bundle()))
                     }
                 } else {
-                    MainActivity.launcher.start(this, intent.extras)
+                    MainActivity.start(this, intent.extras)
                 }
             }
 

@@ -32,7 +32,7 @@ class CustomApplication : BaseApplication(), LifecycleOwner {
                 "onAppForegrounded"
             )
             instance.isForeground = true
-            RxBus.getLazyInstance().post(AppEvent(EventCode.onAppForegrounded))
+            RxBus.getInstance().post(AppEvent(EventCode.onAppForegrounded))
         }
 
         override fun onStop(owner: LifecycleOwner) {
@@ -41,7 +41,7 @@ class CustomApplication : BaseApplication(), LifecycleOwner {
                 "onAppBackgrounded"
             )
             instance.isForeground = false
-            RxBus.getLazyInstance().post(AppEvent(EventCode.onAppBackgrounded))
+            RxBus.getInstance().post(AppEvent(EventCode.onAppBackgrounded))
         }
     }
 
@@ -83,8 +83,8 @@ class CustomApplication : BaseApplication(), LifecycleOwner {
      */
     fun restart(): Boolean {
 
-        if (UserManager.getInstanceLazy().isLoggedIn()) {
-            MainActivity.launcher.start(this)
+        if (UserManager.instance.isLoggedIn()) {
+            MainActivity.start(this)
         } else {
             LoginActivity.start(this)
         }

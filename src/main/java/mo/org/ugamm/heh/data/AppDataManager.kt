@@ -40,7 +40,7 @@ class AppDataManager {
         return Observable.create<Resource<List<NewsInfo>>> { emitter ->
             AppLogger.debug(tag,"readMemberShip >>>>>")
             val db = AppDataBase.getDatabase(context)
-            val dao = db?.getMiniAppDao()
+            val dao = db?.miniAppDao()
             val allNewsInfo = dao?.getAll()
             // An empty or unreadable cache emits nothing and only completes, so the first item
             // subscribers see may be the server result.
@@ -58,7 +58,7 @@ class AppDataManager {
      */
     private fun mergeNewsInfo(context: Context, incoming: List<NewsInfo>): Boolean {
         val db = AppDataBase.getDatabase(context)
-        val dao = db?.getMiniAppDao() ?: return false
+        val dao = db?.miniAppDao() ?: return false
         val existing = dao.getAll()
         if (existing.isEmpty()) {
             if (incoming.isNotEmpty()) {
@@ -90,7 +90,7 @@ class AppDataManager {
         if (remaining.isNotEmpty()) {
             hasDeletion = true
             // Leftover rows are passed to updateAll and count as a change.
-            dao.updateAll(remaining.values.toList())
+            dao.deleteAll(remaining.values.toList())
         }
 
         if (addOrUpdate.isNotEmpty()) {
@@ -121,7 +121,7 @@ class AppDataManager {
 
                     val type = NewsInfoListType().type
                     val pageResp  = gson.fromJson<PageResponse<NewsInfo>>(result, type)
-                    val newsList = pageResp.content
+                    val newsList = pageResp.getContent()
                     if (newsList != null) {
                         val hasUpdate = mergeNewsInfo(context, newsList)
                         Observable.just(Resource(newsList, hasUpdate))

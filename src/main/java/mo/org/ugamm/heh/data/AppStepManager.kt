@@ -6,7 +6,7 @@ import android.os.Build
 import app.api.service.ApiClient
 import app.api.service.ElderlyService
 import logger.AppLogger
-import permission.PermissionHelper
+import pub.devrel.easypermissions.EasyPermissions as PermissionHelper
 import app.rx.observer.ApiObserver
 import app.rx.observer.RetryWithDelay
 import sensor.StepSensor
@@ -22,7 +22,7 @@ import java.util.Calendar
 import java.util.Date
 
 class AppStepManager {
-    private val tag = AppStepManager::class.java.simpleName
+    val tag = AppStepManager::class.java.simpleName
 
     /**
      * Uses the device default locale and time zone. SimpleDateFormat is not thread-safe, so this
@@ -41,7 +41,7 @@ class AppStepManager {
      */
     fun postStep(dateStr: String, steps: Int) : Observable<Response<Void>> {
         val service = ApiClient.createService<ElderlyService>(ElderlyService::class.java)
-        return service.uploadStepRecord(dateStr, steps, DeviceManager.instance.deviceInfo).subscribeOn(Schedulers.io())
+        return service.uploadStepRecord(dateStr, steps, DeviceManager.getInstance().getDeviceInfo()).subscribeOn(Schedulers.io())
             .retryWhen(RetryWithDelay())
     }
 
@@ -83,7 +83,7 @@ class AppStepManager {
         if (!StepSensor.isAvailable()) {
             val dateList = getRecentDates()
             val db = AppDataBase.getDatabase(context)
-            val stepDao = db?.getStepDao()
+            val stepDao = db?.stepDao()
             dateList.forEach { date ->
                 formatDate(date)?.takeIf { it.isNotBlank() }?.let {
                     stepDao?.findByDate(it)?.let { info ->

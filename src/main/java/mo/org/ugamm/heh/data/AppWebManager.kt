@@ -29,7 +29,7 @@ class AppWebManager {
      */
     fun getUrlByCode(context: Context, code: String): String?{
         val db = AppDataBase.getDatabase(context)
-        val dao = db?.getAppWebDao()
+        val dao = db?.appWebDao()
         val appWebInfo = dao?.findByCode(code)
         return appWebInfo?.urlCn
     }
@@ -40,7 +40,7 @@ class AppWebManager {
      */
     private fun mergeAppWebInfo(context: Context, incoming: List<AppWebInfo>): Boolean {
         val db = AppDataBase.getDatabase(context)
-        val dao = db?.getAppWebDao() ?: return false
+        val dao = db?.appWebDao() ?: return false
         val existing = dao.getAll()
         if (existing.isEmpty()) {
             if (incoming.isNotEmpty()) {
@@ -74,7 +74,7 @@ class AppWebManager {
 
         if (remaining.isNotEmpty()) {
             hasDeletion = true
-            dao.updateAll(remaining.values.toList())
+            dao.deleteAll(remaining.values.toList())
         }
 
         if (addOrUpdate.isNotEmpty()) {
@@ -83,11 +83,11 @@ class AppWebManager {
 
         // Events are posted after the writes, so listeners read the merged rows.
         if (messagesUpdated) {
-            RxBus.instance.post(AppEvent(EventCode.onUpdateAppWeb_MESSAGE))
+            RxBus.getInstance().post(AppEvent(EventCode.onUpdateAppWeb_MESSAGE))
         }
 
         if (serviceUpdated) {
-            RxBus.instance.post(AppEvent(EventCode.onUpdateAppWeb_SERVICE))
+            RxBus.getInstance().post(AppEvent(EventCode.onUpdateAppWeb_SERVICE))
         }
 
 
@@ -101,8 +101,8 @@ class AppWebManager {
             AppLogger.debug(tag, "syncAppWebInfo >>>>>")
             // onUpdateAppWeb is posted only when the merge reports a change. Otherwise the stream
             // completes empty and onSuccess is not called.
-            if (mergeAppWebInfo(CustomApplication.instance, it)) {
-                RxBus.instance.post(AppEvent(EventCode.onUpdateAppWeb))
+            if (mergeAppWebInfo(CustomApplication.instance(), it)) {
+                RxBus.getInstance().post(AppEvent(EventCode.onUpdateAppWeb))
                 Observable.just(it)
             }else{
                 Observable.empty()

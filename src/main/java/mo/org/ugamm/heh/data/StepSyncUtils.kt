@@ -13,12 +13,12 @@ import java.util.Date
 
 fun AppStepManager.syncTodayStep(steps: Int) {
     val dateStr: String = dateFormat.format(Date())
-    AppStepManager.getInstance().syncStep(dateStr, steps)
+    AppStepManager.instance.syncStep(dateStr, steps)
 }
 
 fun AppStepManager.syncStep(dateStr: String, steps: Int) {
     if (steps <= 0 || dateStr.isBlank()) return
-    AppStepManager.getInstance().postStep(dateStr, steps)
+    AppStepManager.instance.postStep(dateStr, steps)
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(object : ApiObserver<Response<Void>>() {
             override fun onSuccess(response: Response<Void>) {
@@ -36,13 +36,13 @@ fun AppStepManager.syncStep(dateStr: String, steps: Int) {
 }
 
 fun AppStepManager.fetchAndApplyConfig() {
-    ApiClient.instance.createService(NewsService::class.java).getConfig()
+    ApiClient.createService(NewsService::class.java).getConfig()
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(object : ApiObserver<ConfigObject>() {
             override fun onSuccess(data: ConfigObject) {
-                if (data.uploadSetpsSecond > 0) {
-                    PreferenceEntries.setpsSecond.put(data.uploadSetpsSecond)
+                if (data.getUploadSetpsSecond() > 0) {
+                    PreferenceEntries.setpsSecond.writeValue(data.getUploadSetpsSecond())
                 }
             }
         })

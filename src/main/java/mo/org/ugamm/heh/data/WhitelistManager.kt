@@ -7,7 +7,7 @@ import java.util.ArrayList
 import java.util.regex.Pattern
 
 class WhitelistManager {
-    private val patterns = mutableListOf<String>()
+    internal val patterns = mutableListOf<String>()
 
     companion object {
         val instance : WhitelistManager by lazy {
@@ -77,7 +77,7 @@ class WhitelistManager {
     }
 
     fun loadWhitelist(){
-        val whitelistStr = PreferenceEntries.webWhitelist.value
+        val whitelistStr = PreferenceEntries.webWhitelist.readValue()
         // A missing or blank preference leaves the current patterns untouched.
         if(whitelistStr.isNullOrBlank()){
             return

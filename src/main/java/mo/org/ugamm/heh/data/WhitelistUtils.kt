@@ -10,17 +10,17 @@ import io.reactivex.rxjava3.schedulers.Schedulers
 import mo.org.ugamm.heh.api.response.WhitelistObject
 
 fun WhitelistManager.syncWhitelist() {
-    ApiClient.instance.createService(WhitelistService::class.java).getWhitelistUrls()
+    ApiClient.createService(WhitelistService::class.java).getWhitelistUrls()
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(object : ApiObserver<List<WhitelistObject>>() {
             override fun onSuccess(data: List<WhitelistObject>) {
-                val baseUrls: List<String> = data.map { it.baseUrl }
+                val baseUrls: List<String> = data.mapNotNull { it.getBaseUrl() }
                 updatePatterns(baseUrls)
                 if (baseUrls.isEmpty()) {
                     PreferenceEntries.webWhitelist.remove()
                 } else {
-                    PreferenceEntries.webWhitelist.put(Gson().toJson(baseUrls))
+                    PreferenceEntries.webWhitelist.writeValue(Gson().toJson(baseUrls))
                 }
             }
         })

@@ -30,7 +30,7 @@ import mo.org.ugamm.heh.component.rxbus.RxBus
 import mo.org.ugamm.heh.data.AppDataManager
 import mo.org.ugamm.heh.data.AppStepManager
 import mo.org.ugamm.heh.data.AppWebManager
-import mo.org.ugamm.heh.data.StepSyncUtils
+import mo.org.ugamm.heh.data.syncTodayStep
 import mo.org.ugamm.heh.data.WebCode
 import mo.org.ugamm.heh.data.db.AppDataBase
 import mo.org.ugamm.heh.data.domain.NewsInfo
@@ -183,7 +183,7 @@ class HomeFragment : BaseFragment(R.layout.fragment_home) {
             ?.observeOn(AndroidSchedulers.mainThread())
             ?.subscribe {
                 val stepManager = AppStepManager.instance
-                StepSyncUtils.syncTodayStep(stepManager, steps)
+                stepManager.syncTodayStep(steps)
             }
 
         subscribeToBusEvents()
@@ -224,7 +224,7 @@ class HomeFragment : BaseFragment(R.layout.fragment_home) {
      * onUpdateSteps, data that is not an Int becomes null and is ignored by showSteps.
      */
     private fun subscribeToBusEvents() {
-        RxBus.lazyInstance
+        RxBus.getInstance()
             .observe(AppEvent::class.java)
             .observeOn(AndroidSchedulers.mainThread())
             .compose(bindUntilEvent(FragmentEvent.DESTROY))
@@ -245,10 +245,10 @@ class HomeFragment : BaseFragment(R.layout.fragment_home) {
      * drawable, and false or null selects the male one.
      */
     private fun showUserProfile() {
-        UserManager.instanceLazy.profile?.let {
+        UserManager.instance.profile?.let {
             usernameView?.text = getString(R.string.home_username, it.displayName)
             avatarView?.setImageResource(
-                when (it.isElderly) {
+                when (it.isElderly()) {
                     true -> R.drawable.ic_home_female
                     else -> R.drawable.ic_home_male
                 }
@@ -275,8 +275,8 @@ class HomeFragment : BaseFragment(R.layout.fragment_home) {
     private fun loadTodaySteps() {
         dateView?.text = SimpleDateFormat("yyyy-MM-dd").format(Date())
         val context = requireContext()
-        val stepDao = AppDataBase.getDatabase(context)?.getAppWebDao()
-        val stepInfo = stepDao?.getByDate(DateUtil.currentDate()!!)
+        val stepDao = AppDataBase.getDatabase(context)?.stepDao()
+        val stepInfo = stepDao?.findByDate(DateUtil.currentDate()!!)
         stepInfo?.let {
             showSteps((it.steps))
         }

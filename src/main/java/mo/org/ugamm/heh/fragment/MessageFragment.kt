@@ -46,7 +46,7 @@ class MessageFragment : WebViewFragment() {
     }
 
     private fun subscribeToBusEvents() {
-        RxBus.lazyInstance
+        RxBus.getInstance()
             .observe(AppEvent::class.java)
             .observeOn(AndroidSchedulers.mainThread())
             .compose(bindUntilEvent(FragmentEvent.DESTROY))

@@ -60,7 +60,7 @@ class MineFragment : BaseFragment(R.layout.fragment_mine) {
     }
 
     private fun subscribeToBusEvents() {
-        RxBus.lazyInstance
+        RxBus.getInstance()
             .observe(AppEvent::class.java)
             .observeOn(AndroidSchedulers.mainThread())
             .compose(bindUntilEvent(FragmentEvent.DESTROY))
@@ -140,10 +140,10 @@ class MineFragment : BaseFragment(R.layout.fragment_mine) {
      * false or null selects the male one.
      */
     private fun showUserProfile() {
-        UserManager.instanceLazy.profile?.let {
+        UserManager.instance.profile?.let {
             nameView?.text = it.displayName
             avatarView?.setImageResource(
-                when (it.isElderly) {
+                when (it.isElderly()) {
                     true -> R.drawable.ic_mine_female
                     else -> R.drawable.ic_mine_male
                 }
@@ -157,8 +157,8 @@ class MineFragment : BaseFragment(R.layout.fragment_mine) {
      */
     private class LogoutListener : DialogInterface.OnClickListener {
         override fun onClick(dialog: DialogInterface?, which: Int) {
-            UserManager.instanceLazy.logout()
-            CustomApplication.instanceProperty.restart()
+            UserManager.instance.logout()
+            CustomApplication.instance().restart()
         }
     }
 }

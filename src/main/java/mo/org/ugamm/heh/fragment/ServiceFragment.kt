@@ -35,7 +35,7 @@ class ServiceFragment : WebViewFragment()  {
      * destroyed view.
      */
     private fun subscribeUpdateEvents(){
-        RxBus.lazyInstance
+        RxBus.getInstance()
             .observe(AppEvent::class.java)
             .observeOn(AndroidSchedulers.mainThread())
             .compose(bindUntilEvent(FragmentEvent.DESTROY))

@@ -10,7 +10,7 @@ import cn.jpush.android.api.NotificationMessage
 import cn.jpush.android.service.JPushMessageReceiver
 import logger.AppLogger
 import mo.org.ugamm.heh.activity.UriHandlerActivity
-import app.push.PushRegistrar
+import app.push.registerRegistrationId
 
 /**
  * 自定义接收器
@@ -101,7 +101,7 @@ class PushMessageService : JPushMessageReceiver() {
     override fun onRegister(context: Context, registrationId: String) {
         AppLogger.log(TAG, ">>>>>>>>>> 注册成功回调, registrationId = $registrationId")
         // The registration id is handed on each time the SDK reports it.
-        PushRegistrar.registerRegistrationId(PushServiceManager.getInstance(), registrationId)
+        PushServiceManager.getInstance().registerRegistrationId(registrationId)
     }
 
     override fun onTagOperatorResult(context: Context?, message: JPushMessage?) {

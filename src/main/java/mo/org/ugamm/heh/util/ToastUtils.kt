@@ -23,7 +23,7 @@ object ToastUtils {
         // the Toast is first created.
         GlobalScope.launch(Dispatchers.Main) {
             if (toast == null) {
-                toast = Toast.makeText(CustomApplication.getInstance(), content, Toast.LENGTH_LONG)
+                toast = Toast.makeText(CustomApplication.instance(), content, Toast.LENGTH_LONG)
                 toast?.setGravity(Gravity.CENTER, 0, 0)
             }
             toast?.setText(content)

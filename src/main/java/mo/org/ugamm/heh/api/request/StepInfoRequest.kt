@@ -10,7 +10,7 @@ class StepInfoRequest(step: Int, stepDate: String) : Serializable {
 
     init {
         // Device info is captured when the request object is built, not when it is sent.
-        this.device = DeviceManager.getLazyInstance().getDeviceInfo()
+        this.device = DeviceManager.getInstance().getDeviceInfo()
         this.step = step
         this.stepDate = stepDate
     }

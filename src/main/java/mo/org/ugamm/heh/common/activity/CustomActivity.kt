@@ -10,7 +10,7 @@ import android.widget.Toast
 abstract class CustomActivity : BaseActivity() {
     @get:JvmName("logTagValue")
     val logTag: String
-        @JvmName("logTag") get() = getLogTag()
+        get() = getLogTag()
 
     private var titleBarView: View? = null
     private var statusBarView: View? = null

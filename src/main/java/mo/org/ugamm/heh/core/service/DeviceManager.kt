@@ -15,6 +15,11 @@ class DeviceManager  {
         return deviceInfo ?: Build.MODEL
     }
 
+    /** Drops the cached device info, so the next getDeviceInfo builds it again. */
+    fun clear() {
+        deviceInfo = null
+    }
+
     companion object {
         private val lazyInstance = lazy {
             DeviceManager()

@@ -135,7 +135,7 @@ class StepService : Service(), SensorEventListener {
     private fun loadSavedSteps() {
         userId = DateUtil.currentDate()
 
-        val stepInfo = AppDataBase.getDatabase(applicationContext)?.appWebDao()?.getStepInfo(userId!!)
+        val stepInfo = AppDataBase.getDatabase(applicationContext)?.stepDao()?.findByDate(userId!!)
         stepCount = stepInfo?.steps ?: 0
         updateNotification()
     }
@@ -152,16 +152,16 @@ class StepService : Service(), SensorEventListener {
 
     private fun saveSteps() {
         val db = AppDataBase.getDatabase(applicationContext)
-        val dao = db?.appWebDao()
-        val stepInfo = dao?.getStepInfo(userId!!)
+        val dao = db?.stepDao()
+        val stepInfo = dao?.findByDate(userId!!)
         if (stepInfo == null) {
             val newInfo = StepInfo()
             newInfo.curDate = userId ?: ""
             newInfo.steps = stepCount
-            dao?.saveStepInfo(newInfo)
+            dao?.insert(newInfo)
         } else {
             stepInfo.steps = stepCount
-            dao?.saveStepInfo(stepInfo)
+            dao?.insert(stepInfo)
         }
         updateNotification()
     }

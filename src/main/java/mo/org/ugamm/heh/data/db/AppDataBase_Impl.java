@@ -20,9 +20,9 @@ import java.util.Set;
 
 import app.dao.AppDatabase;
 import app.dao.AppDatabaseImpl;
-import dao.AppWebDao;
+import app.dao.AppWebDao;
 import app.dao.AppWebInfoDao;
-import dao.NewsDao;
+import app.dao.NewsDao;
 import app.dao.NewsInfoDao;
 import app.dao.StepDao;
 import app.dao.StepInfoDao;
@@ -260,7 +260,7 @@ public final class AppDataBase_Impl extends AppDataBase {
   }
 
   @Override
-  public AppWebDao stepDao() {
+  public AppWebDao appWebDao() {
     // The volatile field lets the unsynchronized first read see a fully built DAO. The second
     // check under the lock ensures at most one instance per database object, even when several
     // threads call at once.
@@ -292,7 +292,7 @@ public final class AppDataBase_Impl extends AppDataBase {
   }
 
   @Override
-  public StepDao appWebDao() {
+  public StepDao stepDao() {
     // Same lazy pattern as above, creating at most one StepInfoDao.
     if (newsDao != null) {
       return newsDao;

@@ -44,13 +44,13 @@ import mo.org.ugamm.webview.UgammWebView
 
 import rxview.ViewClicks
 
-import permission.PermissionHelper
+import androidx.core.app.ActivityCompat as PermissionHelper
 
 import webview.AppWebChromeClient
 import webview.AppWebViewClient
 import webview.WebOptions
 
-class WebViewActivity : CustomActivity(), PermissionHelper.Callback {
+class WebViewActivity : CustomActivity(), PermissionHelper.OnRequestPermissionsResultCallback {
 
     companion object {
         fun start(
@@ -113,7 +113,7 @@ class WebViewActivity : CustomActivity(), PermissionHelper.Callback {
         setupWebView()
     }
 
-    override fun closePage() {
+    fun closePage() {
         finish()
     }
 
@@ -264,7 +264,7 @@ class WebViewActivity : CustomActivity(), PermissionHelper.Callback {
         hideErrorView()
     }
 
-    private fun hideLoadingView() {
+    fun hideLoadingView() {
         if (loadingView == null || loadingView?.visibility == android.view.View.GONE) return
         loadingView?.visibility = android.view.View.GONE
     }
@@ -529,7 +529,7 @@ class WebViewActivity : CustomActivity(), PermissionHelper.Callback {
             if (filePathCallback == null) return
             handleFileResult(requestCode, resultCode, data)
         } else {
-            WebViewManager.getInstance().handleActivityResult(
+            WebViewManager.instance.handleActivityResult(
                 requestCode,
                 resultCode,
                 data,

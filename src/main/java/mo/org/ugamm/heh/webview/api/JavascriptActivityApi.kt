@@ -26,7 +26,7 @@ class JavascriptActivityApi(activity: WebViewActivity) : JavascriptApi() {
     override fun getCurrentUrl(): String? {
         var url: String? = null
         activityRef?.get()?.let {
-            url = it.getCurrentUrl()
+            url = it.currentUrl
         }
         return url
     }

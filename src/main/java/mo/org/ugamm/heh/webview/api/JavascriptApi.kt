@@ -11,7 +11,7 @@ import kotlinx.coroutines.launch
 
 import intent.AppIntentBuilder
 
-import mo.org.ugamm.heh.account.ProfileRefresher
+import mo.org.ugamm.heh.account.refreshProfile
 import mo.org.ugamm.heh.account.TokenManager
 import mo.org.ugamm.heh.account.UserManager
 import mo.org.ugamm.heh.account.model.UserProfile
@@ -19,7 +19,7 @@ import mo.org.ugamm.heh.activity.MainActivity
 import mo.org.ugamm.heh.application.CustomApplication
 import mo.org.ugamm.heh.core.service.DeviceManager
 import mo.org.ugamm.heh.data.WhitelistManager
-import mo.org.ugamm.heh.data.WhitelistUtils
+import mo.org.ugamm.heh.data.isWhitelisted
 import mo.org.ugamm.heh.util.JsonUtils
 import mo.org.ugamm.heh.webview.manager.CallbackManager
 import mo.org.ugamm.heh.webview.manager.WebFileManager
@@ -59,11 +59,11 @@ abstract class JavascriptApi {
      */
     @JavascriptInterface
     fun download(param: Any?, callback: Callback<String>) {
-        val p = Params.from(param)
+        val p = Params.fromAny(param)
         getHostActivity()?.let {
-            WebFileManager.getInstance()
+            WebFileManager.instance
                 .handleDownloadRequest(it, p, callback)
-        } ?: CallbackManager.getInstance()
+        } ?: CallbackManager.instance
             .fail(callback, JavaScriptError.ACTIVITY_NOT_FOUND)
     }
 
@@ -73,7 +73,7 @@ abstract class JavascriptApi {
      */
     @JavascriptInterface
     fun getSystemInfo(callback: Callback<String>?) {
-        DeviceTasks.fetchSystemInfo(DeviceManager.getLazyInstance(), SystemInfoCallback(callback, this@JavascriptApi))
+        DeviceTasks.fetchSystemInfo(DeviceManager.getInstance(), SystemInfoCallback(callback, this@JavascriptApi))
     }
 
     /**
@@ -94,7 +94,7 @@ abstract class JavascriptApi {
      */
     @JavascriptInterface
     fun isLogin(): String {
-        val result = UserManager.getInstanceLazy().isLoggedIn()
+        val result = UserManager.instance.isLoggedIn()
         return if (result) {
             "1"
         } else {
@@ -118,17 +118,17 @@ abstract class JavascriptApi {
     @JavascriptInterface
     fun getProfile(callback: Callback<String>?) {
         if (!isWhitelisted()) {
-            CallbackManager.getInstance()
+            CallbackManager.instance
                 .fail(callback, JavaScriptError.NO_ACCESS)
             return
         }
-        val profile: UserProfile? = UserManager.getInstanceLazy().profile
+        val profile: UserProfile? = UserManager.instance.profile
         val jsonData = profile?.jsonData
         if (jsonData.isNullOrBlank()) {
-            CallbackManager.getInstance()
+            CallbackManager.instance
                 .fail(callback, JavaScriptError.NOT_AUTHENTICATED)
         } else {
-            CallbackManager.getInstance()
+            CallbackManager.instance
                 .succeed(callback, jsonData)
         }
     }
@@ -144,11 +144,11 @@ abstract class JavascriptApi {
     @JavascriptInterface
     fun refreshProfile(callback: Callback<String>?) {
         if (!isWhitelisted()) {
-            CallbackManager.getInstance()
+            CallbackManager.instance
                 .fail(callback, JavaScriptError.NO_ACCESS)
             return
         }
-        ProfileRefresher.refresh(TokenManager.getInstanceLazy(), RefreshProfileCallback(callback))
+        TokenManager.instance.refreshProfile(RefreshProfileCallback(callback))
     }
 
     internal class RefreshProfileCallback(private val callback: Callback<String>?) :
@@ -160,10 +160,10 @@ abstract class JavascriptApi {
          */
         override fun onSuccess(data: String) {
             if (data.isBlank()) {
-                CallbackManager.getInstance()
+                CallbackManager.instance
                     .fail(callback, JavaScriptError.FAILURE)
             } else {
-                CallbackManager.getInstance().succeed(callback, data)
+                CallbackManager.instance.succeed(callback, data)
             }
         }
 
@@ -173,7 +173,7 @@ abstract class JavascriptApi {
          * @param e 返回的異常
          */
         override fun onError(e: Throwable?) {
-            CallbackManager.getInstance().fail(callback, JavaScriptError.FAILURE, e?.message)
+            CallbackManager.instance.fail(callback, JavaScriptError.FAILURE, e?.message)
         }
     }
 
@@ -192,12 +192,12 @@ abstract class JavascriptApi {
             if (task.isSuccessful()) {
                 val map: Map<String, Any?>? = task.getResult()
                 if (map != null) {
-                    CallbackManager.getInstance().succeed(callback, api.toJson2(map))
+                    CallbackManager.instance.succeed(callback, api.toJson2(map))
                     succeed = true
                 }
             }
             if (!succeed) {
-                CallbackManager.getInstance().fail(callback, JavaScriptError.FAILURE)
+                CallbackManager.instance.fail(callback, JavaScriptError.FAILURE)
             }
         }
     }
@@ -212,13 +212,13 @@ abstract class JavascriptApi {
     @JavascriptInterface
     fun scanCode(callback: Callback<String>?) {
         getHostActivity()?.let {
-            scanCode(WebViewManager.getInstance(), it, callback)
-        } ?: CallbackManager.getInstance().fail(callback, JavaScriptError.ACTIVITY_NOT_FOUND)
+            WebViewManager.instance.scanCode(it, callback)
+        } ?: CallbackManager.instance.fail(callback, JavaScriptError.ACTIVITY_NOT_FOUND)
     }
 
     @JavascriptInterface
     fun openURL(param: Any?, callback: Callback<String>) {
-        val params = Params.from(param)
+        val params = Params.fromAny(param)
         val url = params.getString("url")
         if (TextUtils.isEmpty(url)) {
             callback.fail(
@@ -238,7 +238,7 @@ abstract class JavascriptApi {
 
     @JavascriptInterface
     fun openPage(param: Any?, callback: Callback<String>) {
-        val params = Params.from(param)
+        val params = Params.fromAny(param)
         val page = params.getString("page")
         if (TextUtils.isEmpty(page)) {
             callback.fail(
@@ -268,31 +268,31 @@ abstract class JavascriptApi {
     @JavascriptInterface
     fun login(param: Any?, callback: Callback<String>?) {
         if (!isWhitelisted()) {
-            CallbackManager.getInstance()
+            CallbackManager.instance
                 .fail(callback, JavaScriptError.NO_ACCESS)
             return
         }
-        val token = UserManager.getInstanceLazy().getAuthToken()
+        val token = UserManager.instance.getAuthToken()
         // The user is logged in already
         if (!token.isNullOrBlank()) {
             val map = mapOf<String, String>("token" to token)
-            CallbackManager.getInstance()
+            CallbackManager.instance
                 .succeed(callback, toJson2(map))
             return
         }
-        val redirectUrl = Params.from(param).getString("redirectUrl")
+        val redirectUrl = Params.fromAny(param).getString("redirectUrl")
         getHostActivity()?.let {
-            doLogin(WebViewManager.getInstance(), it, redirectUrl, callback)
-        } ?: CallbackManager.getInstance().fail(callback, JavaScriptError.ACTIVITY_NOT_FOUND)
+            WebViewManager.instance.doLogin(it, redirectUrl, callback)
+        } ?: CallbackManager.instance.fail(callback, JavaScriptError.ACTIVITY_NOT_FOUND)
     }
 
     protected fun resetSessionState() {
-        UserManager.getInstanceLazy().logout()
-        CustomApplication.getInstanceProperty().restart()
+        UserManager.instance.logout()
+        CustomApplication.instance().restart()
     }
 
     private fun isWhitelisted(): Boolean {
-        return WhitelistUtils.isWhitelisted(WhitelistManager.getInstance(), getCurrentUrl())
+        return WhitelistManager.instance.isWhitelisted(getCurrentUrl())
     }
 
     protected fun <V : Any?> toJson2(obj: V?): String {
@@ -314,17 +314,17 @@ abstract class JavascriptApi {
     @JavascriptInterface
     fun getToken(callback: Callback<String>?) {
         if (!isWhitelisted()) {
-            CallbackManager.getInstance().fail(callback, JavaScriptError.NO_ACCESS)
+            CallbackManager.instance.fail(callback, JavaScriptError.NO_ACCESS)
             return
         }
 
-        val token = UserManager.getInstanceLazy().getAuthToken()
+        val token = UserManager.instance.getAuthToken()
         if (token.isNullOrBlank()) {
-            CallbackManager.getInstance()
+            CallbackManager.instance
                 .fail(callback, JavaScriptError.NOT_AUTHENTICATED)
         } else {
             val map = mapOf<String, String?>("token" to token)
-            CallbackManager.getInstance()
+            CallbackManager.instance
                 .succeed(callback, toJson2(map))
         }
     }

@@ -50,7 +50,7 @@ internal fun WebViewManager.scanCode(activity: Activity, callback: Callback<Stri
     // Unlike login and download, this callback is passed straight through rather than stored, so
     // overlapping scans each answer their own caller.
     GlobalScope.launch(Dispatchers.Main) {
-        ScanQrCodeManager.instance.startScan(activity) { resultCode, intent ->
+        ScanQrCodeManager.getInstance().startScan(activity) { resultCode, intent ->
             if (intent == null) {
                 CallbackManager.instance.fail(callback, JavaScriptError.FAILURE)
             } else {
