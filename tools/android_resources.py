@@ -36,7 +36,7 @@ known_attrs = set(re.findall(r"spec resource 0x0101\w+ android:attr/(\w+)", dump
 def unzip_jar(data):
     with zipfile.ZipFile(data) as jar:
         for name in jar.namelist():
-            if name.endswith(".class") and not name.startswith("META-INF/"):
+            if (name.endswith(".class") and not name.startswith("META-INF/")) or name.endswith(".kotlin_module"):
                 jar.extract(name, classes)
 
 

@@ -166,6 +166,8 @@ class MainActivity : CustomActivity(), PermissionHelper.PermissionCallbacks,
             return@setOnItemSelectedListener false
         }
         showFragment(FragType.HOME)
+        // The home tab is added at once, so a tab chosen by the launch extras hides it.
+        supportFragmentManager.executePendingTransactions()
     }
 
     /**
@@ -242,7 +244,7 @@ class MainActivity : CustomActivity(), PermissionHelper.PermissionCallbacks,
     private fun getVisibleFragment(): Fragment? {
         val fragments = supportFragmentManager.fragments
         for (fragment in fragments) {
-            if (fragment != null && fragment.isVisible) {
+            if (fragment != null && fragment.isAdded && !fragment.isHidden) {
                 return fragment
             }
         }
