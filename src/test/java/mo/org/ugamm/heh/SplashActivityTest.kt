@@ -1,0 +1,23 @@
+package mo.org.ugamm.heh
+
+import android.content.Intent
+import mo.org.ugamm.heh.activity.LoginActivity
+import mo.org.ugamm.heh.activity.SplashActivity
+import mo.org.ugamm.heh.data.AppWebManager
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.robolectric.Robolectric
+
+class SplashActivityTest : AppTest() {
+    @Test
+    fun launcherShowsSplashSyncsUrlsAndOpensLoginWhenLoggedOut() {
+        val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        assertEquals(SplashActivity::class.java.name, launch.component?.className)
+        val splash = Robolectric.buildActivity(SplashActivity::class.java, launch).setup().get()
+        assertEquals(listOf(splash.getString(R.string.app_name)), visibleTexts(splash))
+
+        waitUntil { AppWebManager.instance.getUrlByCode(app, "USER_REG") != null }
+        waitUntil { splash.isFinishing }
+        assertEquals(LoginActivity::class.java.name, nextStarted()?.component?.className)
+    }
+}
