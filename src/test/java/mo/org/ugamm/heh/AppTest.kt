@@ -6,6 +6,10 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleRegistry
+import androidx.lifecycle.ProcessLifecycleOwner
+import androidx.startup.AppInitializer
 import androidx.startup.InitializationProvider
 import mo.org.ugamm.heh.account.UserManager
 import mo.org.ugamm.heh.application.CustomApplication
@@ -47,11 +51,20 @@ abstract class AppTest {
 
     val app: CustomApplication get() = RuntimeEnvironment.getApplication() as CustomApplication
 
+    /**
+     * A new process starts androidx-startup's provider (the lifecycle initializer). Robolectric
+     * starts no providers, and the initializer and ProcessLifecycleOwner are single objects for
+     * the whole test JVM, still counting earlier tests' activities: start them afresh.
+     */
     @Before
     fun startHost() {
         server
-        // No manifest merger runs here, and Robolectric starts no providers: start the
-        // lifecycle initializer the manifest declares, as a device would.
+        AppInitializer::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
+        val owner = ProcessLifecycleOwner.get()
+        mapOf("startedCounter" to 0, "resumedCounter" to 0, "pauseSent" to true, "stopSent" to true).forEach { (name, value) ->
+            ProcessLifecycleOwner::class.java.getDeclaredField(name).apply { isAccessible = true }.set(owner, value)
+        }
+        (owner.lifecycle as LifecycleRegistry).currentState = Lifecycle.State.CREATED
         Robolectric.setupContentProvider(InitializationProvider::class.java, "mo.org.ugamm.heh.androidx-startup")
     }
 
@@ -94,3 +107,27 @@ fun visibleTexts(view: View): List<String> {
 }
 
 fun visibleTexts(activity: Activity): List<String> = visibleTexts(activity.window.decorView)
+
+/**
+ * Logs [username] in as the login screen does: the server's token (authorization header) and
+ * profile, handed to UserManager.login. Returns [username].
+ */
+fun logIn(username: String = "chantaiman", password: String = "chan1234"): String {
+    val service = app.api.service.ApiClient.createService(app.api.service.AuthService::class.java)
+    val token = service.login(username, password).blockingFirst().headers()["authorization"]!!
+    check(UserManager.instance.login(service.getProfile(token).blockingFirst(), token))
+    return username
+}
+
+/** Syncs the app-web URLs from the server into the DB as the app does, and waits until they are there. */
+fun AppTest.syncAppWebUrls() {
+    mo.org.ugamm.heh.data.AppWebManager.instance.syncAppWebInfo()
+    waitUntil { mo.org.ugamm.heh.data.AppWebManager.instance.getUrlByCode(app, "ABOUT_US") != null }
+}
+
+/** Starts MainActivity as its launchers do, with [extras]. */
+fun AppTest.startMain(vararg extras: Pair<String, String>): mo.org.ugamm.heh.activity.MainActivity {
+    val intent = Intent(app, mo.org.ugamm.heh.activity.MainActivity::class.java)
+    extras.forEach { (key, value) -> intent.putExtra(key, value) }
+    return Robolectric.buildActivity(mo.org.ugamm.heh.activity.MainActivity::class.java, intent).setup().get()
+}
