@@ -39,7 +39,7 @@ import java.util.concurrent.Executors
  * RESULT_CANCEL (2) on close or back, RESULT_FAILURE (1) when the camera can't be used. The result
  * goes to the ScanCallback given to start, and to setResult.
  */
-class ScanActivity : AppCompatActivity() {
+class ScanActivity : AppCompatActivity(), scanner.ScanCallback {
 
     companion object {
         const val RESULT_SUCCESS = 0
@@ -75,11 +75,11 @@ class ScanActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         config = readConfig() ?: ScanConfig.Builder().builder()
         setContentView(R.layout.activity_scan_preview)
-        previewView = findViewById(R.id.previewView)
-        lightView = findViewById(R.id.tv_scan_light)
+        previewView = ActivityCompat.requireViewById(this, R.id.previewView)
+        lightView = ActivityCompat.requireViewById(this, R.id.tv_scan_light)
         lightView.visibility = View.GONE
         lightView.setOnClickListener { switchTorch() }
-        findViewById<View>(R.id.tv_cancle).setOnClickListener { cancel() }
+        ActivityCompat.requireViewById<View>(this, R.id.tv_cancle).setOnClickListener { cancel() }
         onBackPressedDispatcher.addCallback(this, object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() {
                 cancel()
@@ -133,11 +133,7 @@ class ScanActivity : AppCompatActivity() {
         if (resultSent) return
         val barcodeAnalyzer = BarcodeAnalyzer()
         barcodeAnalyzer.setPreviewView(previewView)
-        barcodeAnalyzer.setListener(object : scanner.ScanCallback {
-            override fun onBarcodesDetected(bitmap: Bitmap, barcodes: List<Barcode>) {
-                onCodesFound(barcodes)
-            }
-        })
+        barcodeAnalyzer.setListener(this)
         analyzer = barcodeAnalyzer
         val preview = Preview.Builder().build()
         preview.setSurfaceProvider(previewView.surfaceProvider)
@@ -154,7 +150,8 @@ class ScanActivity : AppCompatActivity() {
         startLaser()
     }
 
-    private fun onCodesFound(barcodes: List<Barcode>) {
+    // BarcodeAnalyzer found codes in a frame (on the main thread).
+    override fun onBarcodesDetected(bitmap: Bitmap, barcodes: List<Barcode>) {
         val texts = ArrayList(barcodes.mapNotNull { it.rawValue })
         if (texts.isEmpty()) {
             analyzer?.setScanEnabled(true)
