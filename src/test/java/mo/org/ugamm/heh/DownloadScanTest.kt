@@ -73,9 +73,9 @@ class DownloadScanTest : AppTest() {
     fun scanCodeOpensTheScannerAndHandsBackCancelOrTheFoundText() {
         val page = openPage("https://h5.example/page")
         val web = webViewOf(page)
-        val dispatcher = shadowOf(web).getJavascriptInterface("ugamm") as mo.org.ugamm.webview.UgammWebView.Dispatcher
+        val bridge = dispatcher(web)
         fun openScanner(id: String): ScanActivity {
-            dispatcher.invoke("scanCode", null, id)
+            bridge.invoke("scanCode", null, id)
             shadowOf(page.mainLooper).idle()
             val intent = nextStarted()!!
             assertEquals(ScanActivity::class.java.name, intent.component?.className)

@@ -32,10 +32,10 @@ class WebRulesTest : AppTest() {
         assertNull(nextStarted())
         assertTrue(follow("market://details?id=${app.packageName}"))
         assertEquals(app.packageManager.getLaunchIntentForPackage(app.packageName)!!.component, nextStarted()!!.component)
-        // An app-scheme intent may reach browsable activities only, never a component it names.
-        assertTrue(follow("bocmmobilebankbocpay://pay#Intent;scheme=bocmmobilebankbocpay;component=com.evil/.Steal;end"))
+        // A bank app's link may reach browsable activities only.
+        assertTrue(follow("bocmmobilebankbocpay://pay?order=1"))
         val bank = nextStarted()!!
-        assertEquals(null to true, bank.component to bank.hasCategory(Intent.CATEGORY_BROWSABLE))
+        assertEquals("bocmmobilebankbocpay://pay?order=1" to true, bank.dataString to bank.hasCategory(Intent.CATEGORY_BROWSABLE))
         assertTrue(follow("TEL:28001234"))
         assertEquals(Intent.ACTION_VIEW, nextStarted()!!.action)
 

@@ -1,0 +1,137 @@
+package mo.org.ugamm.heh
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
+import android.net.Uri
+import android.view.View
+import android.webkit.WebResourceError
+import android.webkit.WebResourceRequest
+import android.webkit.WebViewClient
+import android.widget.TextView
+import intent.AppIntentBuilder
+import mo.org.ugamm.heh.webview.activity.WebViewActivity
+import mo.org.ugamm.webview.UgammWebView
+import org.json.JSONArray
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+
+class WebViewActivityTest : AppTest() {
+    @Test
+    fun openUrlSendsTelAndMailtoToLinkHandlerToastsAnInvalidUrlAndOpensBrowserModeInTheBrowser() {
+        val host = host()
+        AppIntentBuilder.openUrl(host, "tel:28001234")
+        assertEquals(Intent.ACTION_DIAL to "tel:28001234", nextStarted()!!.let { it.action to it.dataString })
+        AppIntentBuilder.openUrl(host, "mailto:info@ugamm.org.mo")
+        assertEquals(Intent.ACTION_SENDTO to "mailto:info@ugamm.org.mo", nextStarted()!!.let { it.action to it.dataString })
+
+        // No app takes "notaurl" as a link, so it is checked as a web address.
+        shadowOf(app).checkActivities(true)
+        AppIntentBuilder.openUrl(host, "notaurl")
+        shadowOf(app.mainLooper).idle()
+        assertEquals(app.getString(R.string.web_invalid_url, "notaurl"), ShadowToast.getTextOfLatestToast())
+        assertNull(nextStarted())
+
+        shadowOf(app).checkActivities(false)
+        val url = "https://h5.example/app/#/news?mode=browser"
+        AppIntentBuilder.openUrl(host, url)
+        assertEquals(Intent.ACTION_VIEW to url, nextStarted()!!.let { it.action to it.dataString })
+    }
+
+    @Test
+    fun pageShowsTitleLoadingAndErrorViewWhoseRetryReloadsAndCloseCloses() {
+        val url = "https://h5.example/page?hideNavigationBar=true&statusBarColor=ff0000"
+        val page = openPage(url)
+        val web = webViewOf(page)
+        assertEquals(url, shadowOf(web).lastLoadedUrl)
+        assertEquals(View.GONE, page.findViewById<View>(R.id.bottom_bar).visibility)
+        assertEquals(Color.RED, (page.findViewById<View>(R.id.nav_bar).background as ColorDrawable).color)
+
+        // The engine reports progress, the page's title and a failed load.
+        val loading = page.findViewById<View>(R.id.loading_view)
+        web.webChromeClient!!.onProgressChanged(web, 30)
+        assertTrue(loading.isShown)
+        web.webChromeClient!!.onReceivedTitle(web, "健康步行")
+        assertEquals("健康步行", page.findViewById<TextView>(R.id.toolbar_title).text.toString())
+        failLoad(web, url)
+        val retry = page.findViewById<View>(R.id.iv_error)
+        assertTrue(retry.isShown)
+
+        retry.performClick()
+        shadowOf(page.mainLooper).idle()
+        assertFalse(retry.isShown)
+        assertTrue(loading.isShown)
+        assertEquals(url, shadowOf(web).lastLoadedUrl)
+
+        failLoad(web, url)
+        page.findViewById<View>(R.id.btn_close).performClick()
+        shadowOf(page.mainLooper).idle()
+        assertTrue(page.isFinishing)
+    }
+}
+
+/** A frame request for [url], as the engine hands it to the page's client. */
+fun request(url: String) = object : WebResourceRequest {
+    override fun getUrl(): Uri = Uri.parse(url)
+    override fun isForMainFrame() = true
+    override fun isRedirect() = false
+    override fun hasGesture() = true
+    override fun getMethod() = "GET"
+    override fun getRequestHeaders() = emptyMap<String, String>()
+}
+
+private fun failLoad(web: UgammWebView, url: String) {
+    web.webViewClient.onReceivedError(web, request(url), object : WebResourceError() {
+        override fun getErrorCode() = WebViewClient.ERROR_HOST_LOOKUP
+        override fun getDescription() = "net::ERR_NAME_NOT_RESOLVED"
+    })
+}
+
+/** A screen of the app's to open pages from, as the app's screens do. */
+fun host(): Activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+
+/** Opens [url] through AppIntentBuilder and starts the WebViewActivity it asks for. */
+fun AppTest.openPage(url: String): WebViewActivity {
+    AppIntentBuilder.openUrl(host(), url)
+    val intent = nextStarted()!!
+    assertEquals(WebViewActivity::class.java.name, intent.component?.className)
+    return Robolectric.buildActivity(WebViewActivity::class.java, intent).setup().get()
+}
+
+fun webViewOf(page: WebViewActivity): UgammWebView = page.findViewById(R.id.web_view)
+
+/**
+ * Calls [method] as a page's `ugamm.call(method, param)` does and returns what comes back to the
+ * page: (true, data) for success, (false, error) for failure.
+ */
+fun AppTest.call(web: UgammWebView, method: String, param: String? = null): Pair<Boolean, String> {
+    val id = "$method-${System.nanoTime()}"
+    dispatcher(web).invoke(method, param, id)
+    waitUntil { answer(web)?.first == id }
+    return answer(web)!!.let { it.second to it.third }
+}
+
+/** What a page in [web] sees as `ugamm`: its native entry, invoke(method, paramJson, callbackId). */
+fun dispatcher(web: UgammWebView) = shadowOf(web).getJavascriptInterface("ugamm") as UgammWebView.Dispatcher
+
+/** The last answer handed to the page: (call id, ok, data). */
+fun answer(web: UgammWebView): Triple<String, Boolean, String>? {
+    val js = shadowOf(web).lastEvaluatedJavascript ?: return null
+    if (!js.startsWith("window.ugamm._callback(")) return null
+    val args = JSONArray("[" + js.substringAfter("(").substringBeforeLast(")") + "]")
+    return Triple(args.getString(0), args.getBoolean(1), args.getString(2))
+}
+
+/** The error code of a failed call's answer. */
+fun errorCode(answer: Pair<Boolean, String>): String {
+    assertFalse(answer.second, answer.first)
+    return JSONObject(answer.second).getString("code")
+}
