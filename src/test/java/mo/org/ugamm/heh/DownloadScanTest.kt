@@ -2,12 +2,7 @@ package mo.org.ugamm.heh
 
 import android.content.Intent
 import android.graphics.Bitmap
-import android.graphics.Point
-import android.graphics.Rect
 import android.view.View
-import com.google.mlkit.vision.barcode.common.Barcode
-import com.google.mlkit.vision.barcode.common.internal.BarcodeSource
-import com.liulishuo.okdownload.OkDownloadProvider
 import com.sun.net.httpserver.HttpServer
 import mo.org.ugamm.scanner.ScanActivity
 import org.json.JSONObject
@@ -23,8 +18,6 @@ import java.net.InetSocketAddress
 class DownloadScanTest : AppTest() {
     @Test
     fun downloadFetchesTheFileIntoTheDownloadFolderOpensItAndReturnsItsPath() {
-        // A device starts okdownload's provider with the app; Robolectric starts none.
-        Robolectric.setupContentProvider(OkDownloadProvider::class.java, "mo.org.ugamm.heh.com.liulishuo.okdownload")
         var header: String? = null
         val files = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0).apply {
             createContext("/files/") { ex ->
@@ -89,27 +82,9 @@ class DownloadScanTest : AppTest() {
 
         // The camera and ML Kit's decoder cannot run here: the scanner is handed a found code.
         val scanner = openScanner("found")
-        scanner.onBarcodesDetected(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888), listOf(Barcode(qrCode("UGAMM-1234"))))
+        scanner.onBarcodesDetected(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888), listOf(qrCode("UGAMM-1234")))
         assertEquals(Triple("found", true, """{"text":"UGAMM-1234"}"""), answer(web))
         assertTrue(scanner.isFinishing)
     }
 
-    private fun qrCode(text: String) = object : BarcodeSource {
-        override fun getFormat() = Barcode.FORMAT_QR_CODE
-        override fun getValueType() = Barcode.TYPE_TEXT
-        override fun getBoundingBox(): Rect? = null
-        override fun getCalendarEvent() = null
-        override fun getContactInfo() = null
-        override fun getDriverLicense() = null
-        override fun getEmail() = null
-        override fun getGeoPoint() = null
-        override fun getPhone() = null
-        override fun getSms() = null
-        override fun getUrl() = null
-        override fun getWifi() = null
-        override fun getDisplayValue() = text
-        override fun getRawValue() = text
-        override fun getRawBytes() = text.toByteArray()
-        override fun getCornerPoints(): Array<Point>? = null
-    }
 }

@@ -3,35 +3,19 @@ package mo.org.ugamm.heh
 import android.content.Intent
 import android.os.Looper
 import cn.jpush.android.api.JPushInterface
-import cn.jpush.android.api.NotificationMessage
 import mo.org.ugamm.heh.account.UserManager
 import mo.org.ugamm.heh.activity.LoginActivity
 import mo.org.ugamm.heh.activity.MainActivity
-import mo.org.ugamm.heh.activity.UriHandlerActivity
 import mo.org.ugamm.heh.push.PushMessageService
 import mo.org.ugamm.heh.webview.activity.WebViewActivity
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
-import java.time.Duration
 
 class PushTest : AppTest() {
     private val page = "https://example.mo/notice?id=7"
     private val jumpExtras = """{"myMsgNo":"m-7","jumpUrl":"true","url":"$page"}"""
-
-    /** The user taps a notification: the receiver opens UriHandlerActivity, which routes and closes. */
-    private fun tap(msgId: String?, extras: String) {
-        PushMessageService().onNotifyMessageOpened(app, NotificationMessage().also { it.msgId = msgId; it.notificationExtras = extras })
-        val intent = nextStarted()!!
-        assertEquals(UriHandlerActivity::class.java.name, intent.component?.className)
-        val handler = Robolectric.buildActivity(UriHandlerActivity::class.java, intent).setup().get()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250))
-        assertTrue(handler.isFinishing)
-    }
-
-    private fun allStarted() = generateSequence { nextStarted() }.toList()
 
     private fun assertOpensPage(started: List<Intent>) {
         val web = started.filter { it.component?.className == WebViewActivity::class.java.name }
@@ -56,7 +40,7 @@ class PushTest : AppTest() {
 
     @Test
     fun tapWhenLoggedOutOpensLoginWithTheExtras() {
-        tap("n-1", jumpExtras)
+        tapNotification("n-1", jumpExtras)
         val login = nextStarted()!!
         assertEquals(LoginActivity::class.java.name, login.component?.className)
         assertEquals("n-1", login.getStringExtra("notificationId"))
@@ -66,7 +50,7 @@ class PushTest : AppTest() {
     @Test
     fun tapWhenLoggedInOpensMainWithTheExtrasAndMainOpensTheJumpUrl() {
         logIn()
-        tap("n-2", jumpExtras)
+        tapNotification("n-2", jumpExtras)
         val main = nextStarted()!!
         assertEquals(MainActivity::class.java.name, main.component?.className)
         Robolectric.buildActivity(MainActivity::class.java, main).setup()
@@ -78,10 +62,10 @@ class PushTest : AppTest() {
         logIn()
         Robolectric.buildActivity(MainActivity::class.java).setup()
         allStarted()
-        tap("n-3", jumpExtras)
+        tapNotification("n-3", jumpExtras)
         assertOpensPage(allStarted())
 
-        tap(null, jumpExtras)
+        tapNotification(null, jumpExtras)
         assertEquals(emptyList<Intent>(), allStarted())
     }
 }

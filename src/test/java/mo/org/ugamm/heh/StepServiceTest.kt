@@ -3,10 +3,7 @@ package mo.org.ugamm.heh
 import android.Manifest
 import android.app.Notification
 import android.app.NotificationManager
-import android.content.ComponentName
 import android.content.Intent
-import android.hardware.Sensor
-import android.hardware.SensorManager
 import android.os.Handler
 import android.os.Looper
 import android.os.Message
@@ -14,41 +11,18 @@ import android.os.Messenger
 import android.widget.TextView
 import mo.org.ugamm.heh.activity.MainActivity
 import mo.org.ugamm.heh.core.service.StepService
-import mo.org.ugamm.heh.data.db.AppDataBase
 import mo.org.ugamm.heh.util.DateUtil
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ServiceController
-import org.robolectric.shadows.SensorEventBuilder
-import org.robolectric.shadows.ShadowSensor
 import java.util.Timer
 import java.util.TimeZone
 
 class StepServiceTest : AppTest() {
-    private val sensorManager get() = app.getSystemService(SensorManager::class.java)
-    private val counter: Sensor by lazy {
-        ShadowSensor.newInstance(Sensor.TYPE_STEP_COUNTER).also { shadowOf(sensorManager).addSensor(it) }
-    }
-
-    private fun stepsOn(date: String) = AppDataBase.getDatabase(app)!!.stepDao()!!.findByDate(date)?.steps
-
-    /** The device (with a step counter) creates and starts StepService. */
-    private fun startService(): ServiceController<StepService> {
-        counter
-        val controller = Robolectric.buildService(StepService::class.java).create().startCommand(0, 1)
-        waitUntil { shadowOf(sensorManager).hasListener(controller.get(), counter) }
-        return controller
-    }
-
-    /** The step counter reports its running [total]. */
-    private fun walk(total: Int) = shadowOf(sensorManager).sendSensorEventToListeners(
-        SensorEventBuilder.newBuilder(counter, floatArrayOf(total.toFloat())).build())
-
     @Test
     fun countsFromTheBaselineKeepsTodayInTheDbNotifiesAndAnswersMessageZero() {
-        val service = startService().get()
+        val service = startStepService().get()
         walk(1000); walk(1005); walk(1012)
 
         assertEquals(12, stepsOn(DateUtil.currentDate()))
@@ -71,7 +45,7 @@ class StepServiceTest : AppTest() {
             // 26 hours apart: "today" is another date in the second zone.
             TimeZone.setDefault(TimeZone.getTimeZone("Etc/GMT+12"))
             val firstDay = DateUtil.currentDate()
-            startService()
+            startStepService()
             walk(100); walk(130)
             TimeZone.setDefault(TimeZone.getTimeZone("Etc/GMT-14"))
             app.sendBroadcast(Intent(Intent.ACTION_TIME_CHANGED))
@@ -88,9 +62,7 @@ class StepServiceTest : AppTest() {
     @Test
     fun mainBindsTheServiceAfterPermissionHomeShowsTheCountAndPauseUploadsIt() {
         val user = logIn()
-        val service = startService()
-        shadowOf(app).setComponentNameAndServiceForBindService(
-            ComponentName(app, StepService::class.java), service.get().onBind(Intent(app, StepService::class.java)))
+        startStepService()
         shadowOf(app).grantPermissions(Manifest.permission.ACTIVITY_RECOGNITION, Manifest.permission.POST_NOTIFICATIONS)
         val main = Robolectric.buildActivity(MainActivity::class.java).setup()
         try {

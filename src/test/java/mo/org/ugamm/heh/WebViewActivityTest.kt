@@ -13,7 +13,6 @@ import android.widget.TextView
 import intent.AppIntentBuilder
 import mo.org.ugamm.heh.webview.activity.WebViewActivity
 import mo.org.ugamm.webview.UgammWebView
-import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -104,30 +103,6 @@ fun AppTest.openPage(url: String): WebViewActivity {
     val intent = nextStarted()!!
     assertEquals(WebViewActivity::class.java.name, intent.component?.className)
     return Robolectric.buildActivity(WebViewActivity::class.java, intent).setup().get()
-}
-
-fun webViewOf(page: WebViewActivity): UgammWebView = page.findViewById(R.id.web_view)
-
-/**
- * Calls [method] as a page's `ugamm.call(method, param)` does and returns what comes back to the
- * page: (true, data) for success, (false, error) for failure.
- */
-fun AppTest.call(web: UgammWebView, method: String, param: String? = null): Pair<Boolean, String> {
-    val id = "$method-${System.nanoTime()}"
-    dispatcher(web).invoke(method, param, id)
-    waitUntil { answer(web)?.first == id }
-    return answer(web)!!.let { it.second to it.third }
-}
-
-/** What a page in [web] sees as `ugamm`: its native entry, invoke(method, paramJson, callbackId). */
-fun dispatcher(web: UgammWebView) = shadowOf(web).getJavascriptInterface("ugamm") as UgammWebView.Dispatcher
-
-/** The last answer handed to the page: (call id, ok, data). */
-fun answer(web: UgammWebView): Triple<String, Boolean, String>? {
-    val js = shadowOf(web).lastEvaluatedJavascript ?: return null
-    if (!js.startsWith("window.ugamm._callback(")) return null
-    val args = JSONArray("[" + js.substringAfter("(").substringBeforeLast(")") + "]")
-    return Triple(args.getString(0), args.getBoolean(1), args.getString(2))
 }
 
 /** The error code of a failed call's answer. */
