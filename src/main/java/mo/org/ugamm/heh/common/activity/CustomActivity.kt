@@ -2,6 +2,7 @@ package mo.org.ugamm.heh.common.activity
 
 import android.view.View
 import android.widget.Toast
+import androidx.appcompat.widget.Toolbar
 
 /**
  * Adds the screen hooks between BaseActivity and the screens: initBase runs before the layout
@@ -12,14 +13,11 @@ abstract class CustomActivity : BaseActivity() {
     val logTag: String
         get() = getLogTag()
 
-    private var titleBarView: View? = null
-    private var statusBarView: View? = null
-
     open fun getLogTag(): String = javaClass.simpleName
 
     /**
-     * Called by a screen's initLayout before it inflates: the screen draws behind the status bar,
-     * and system UI changes are handed to onSystemUiChanged and onVisibilityChanged.
+     * Called by a screen's initLayout before it inflates: system UI changes are handed to
+     * onSystemUiChanged and onVisibilityChanged.
      */
     open fun initBase() {
         @Suppress("DEPRECATION")
@@ -42,14 +40,13 @@ abstract class CustomActivity : BaseActivity() {
         loadIntentData()
     }
 
-    /** The bar under the status bar that holds the title. */
+    /** The bar that holds the title: a Toolbar becomes the action bar, its back button closing the screen. */
     fun setTitleBarView(view: View?) {
-        titleBarView = view
+        (view as? Toolbar)?.let { setupToolbar(it) }
     }
 
-    /** A view that takes the status bar's height, so content starts below it. */
+    /** A strip that takes the status bar's height (the page's status bar colour goes on it). */
     fun setStatusBarView(view: View?) {
-        statusBarView = view
         val id = resources.getIdentifier("status_bar_height", "dimen", "android")
         if (view != null && id > 0) {
             view.layoutParams?.height = resources.getDimensionPixelSize(id)
