@@ -6,10 +6,15 @@ import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.net.Uri
 import android.view.View
+import android.webkit.ValueCallback
+import android.webkit.WebChromeClient
 import android.webkit.WebResourceError
 import android.webkit.WebResourceRequest
 import android.webkit.WebViewClient
+import android.widget.ImageButton
 import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
+import androidx.core.view.children
 import intent.AppIntentBuilder
 import mo.org.ugamm.heh.webview.activity.WebViewActivity
 import mo.org.ugamm.webview.UgammWebView
@@ -74,6 +79,54 @@ class WebViewActivityTest : AppTest() {
         page.findViewById<View>(R.id.btn_close).performClick()
         shadowOf(page.mainLooper).idle()
         assertTrue(page.isFinishing)
+    }
+
+    @Test
+    fun backWalksThePageHistoryThenClosesWhileTheToolbarBackClosesAtOnce() {
+        val url = "https://h5.example/page"
+        val page = openPage(url)
+        val web = webViewOf(page)
+        // Robolectric's WebView keeps no history itself: record the page and a link followed from it.
+        shadowOf(web).pushEntryToHistory(url)
+        shadowOf(web).pushEntryToHistory("https://h5.example/page/detail")
+        page.onBackPressed()
+        assertEquals(url, web.url)
+        assertFalse(page.isFinishing)
+        page.onBackPressed()
+        assertTrue(page.isFinishing)
+
+        val other = openPage(url)
+        shadowOf(webViewOf(other)).pushEntryToHistory(url)
+        shadowOf(webViewOf(other)).pushEntryToHistory("https://h5.example/page/detail")
+        other.findViewById<Toolbar>(R.id.bottom_bar).children.first { it is ImageButton }.performClick()
+        assertTrue(other.isFinishing)
+    }
+
+    @Test
+    fun fileChooserHandsThePickedFileToThePageAndNothingWhenCancelled() {
+        val page = openPage("https://h5.example/upload")
+        val web = webViewOf(page)
+        val answers = mutableListOf<Array<Uri>?>()
+        val images = object : WebChromeClient.FileChooserParams() {
+            override fun getMode() = MODE_OPEN
+            override fun getAcceptTypes() = arrayOf("image/png")
+            override fun isCaptureEnabled() = false
+            override fun getTitle(): CharSequence? = null
+            override fun getFilenameHint(): String? = null
+            override fun createIntent(): Intent = Intent(Intent.ACTION_GET_CONTENT)
+        }
+        assertTrue(web.webChromeClient!!.onShowFileChooser(web, ValueCallback { answers += it }, images))
+        val chooser = shadowOf(page).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_CHOOSER, chooser.intent.action)
+        assertEquals("image/*", chooser.intent.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.type)
+        val file = Uri.parse("content://media/external/images/media/7")
+        shadowOf(page).receiveResult(chooser.intent, Activity.RESULT_OK, Intent().setData(file))
+        assertEquals(listOf(file), answers.single()!!.toList())
+
+        web.webChromeClient!!.onShowFileChooser(web, ValueCallback { answers += it }, null)
+        shadowOf(page).receiveResult(shadowOf(page).nextStartedActivityForResult.intent, Activity.RESULT_CANCELED, null)
+        assertEquals(2, answers.size)
+        assertNull(answers[1])
     }
 }
 
