@@ -36,9 +36,6 @@ class UgammWebView @JvmOverloads constructor(
         fun setWebJavaScriptBridgeObject(name: String?) {
             bridgeName = name
         }
-
-        @JvmStatic
-        fun getWebJavaScriptBridgeObject(): String? = bridgeName
     }
 
     private var api: Any? = null
