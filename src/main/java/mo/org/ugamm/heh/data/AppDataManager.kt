@@ -89,7 +89,7 @@ class AppDataManager {
 
         if (remaining.isNotEmpty()) {
             hasDeletion = true
-            // Leftover rows are passed to updateAll and count as a change.
+            // Leftover rows are passed to deleteAll and count as a change.
             dao.deleteAll(remaining.values.toList())
         }
 
