@@ -69,8 +69,8 @@ abstract class WebViewFragment : BaseFragment(R.layout.fragment_webview), Visibl
         get() = _binding!!
 
     private fun handleUri(uri: Uri?): Boolean {
-        currentUrl = uri?.toString()
-        return LinkHandler.handleUri(requireContext(), uri)
+        // Only a link that this page goes on to load becomes the URL that a retry loads.
+        return LinkHandler.handleUri(requireContext(), uri).also { if (!it) currentUrl = uri?.toString() }
     }
 
     private fun onTitleChanged(title: String) {
@@ -98,7 +98,7 @@ abstract class WebViewFragment : BaseFragment(R.layout.fragment_webview), Visibl
     ) {
         AppLogger.logger.log(getLogTag(), "onPageError: $url")
         refreshLayout?.isRefreshing = false
-        // Errors only replace the content before anything has loaded; once a page has shown, it
+        // Errors only replace the content before the current page has loaded; once it has shown, it
         // stays visible.
         if (!loaded) showErrorView()
     }
@@ -160,8 +160,8 @@ abstract class WebViewFragment : BaseFragment(R.layout.fragment_webview), Visibl
     }
 
     private fun updateProgress(progress: Int) {
-        // After the first successful load, progress no longer drives the spinner, so later
-        // navigations and refreshes show none.
+        // Once the current page has loaded, progress no longer drives the spinner until the next
+        // page starts.
         if (loaded) return
         if (progress < 100 && progressView?.isVisible != true) {
             // The spinner is shown on the first partial progress report before any load has
@@ -172,7 +172,8 @@ abstract class WebViewFragment : BaseFragment(R.layout.fragment_webview), Visibl
 
         if (progress >= 100) {
             // A page counts as loaded only if it reaches 100% with no error since its last
-            // onPageStarted; from then on progress is ignored and reloadPage reloads in place.
+            // onPageStarted; until the next page starts, progress is ignored and reloadPage reloads
+            // in place.
             if (!hasError) loaded = true
             updateLoadingState()
         }
@@ -298,6 +299,11 @@ abstract class WebViewFragment : BaseFragment(R.layout.fragment_webview), Visibl
 
     override fun onDestroyView() {
         super.onDestroyView()
+        webView?.destroy()
+        webView = null
+        progressView = null
+        errorView = null
+        refreshLayout = null
         _binding = null
     }
 
@@ -322,9 +328,10 @@ abstract class WebViewFragment : BaseFragment(R.layout.fragment_webview), Visibl
         }
 
         override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
-            // Each new page starts with the error flag cleared, so a later page can still succeed
-            // after an earlier failure.
+            // Each new page starts with the error and loaded flags cleared, so a later page can still
+            // succeed after an earlier failure, and show its own loading and errors.
             hasError = false
+            loaded = false
             onPageStartedLoading(view, url)
         }
 
@@ -350,6 +357,8 @@ abstract class WebViewFragment : BaseFragment(R.layout.fragment_webview), Visibl
             e: WebResourceError?
         ) {
             super.onReceivedError(view, request, e)
+            // A failed image or script leaves the page itself shown.
+            if (!request.isForMainFrame) return
             hasError = true
             onPageError(request.url.toString(), e?.description?.toString()!!)
         }

@@ -49,7 +49,7 @@ class HomeFragmentTest : AppTest() {
 
         val marquee = main.findViewById<MarqueeView<String>>(R.id.marqueeView)
         waitUntil { marquee.childCount == 3 }
-        // Published news only, newest first, as the server gives them.
+        // Published news with a title only, newest first, as the server gives them.
         assertEquals(listOf("健康步行日報名開始", "春節期間服務時間調整", "長者健康講座一月開課"),
             (0 until 3).map { (marquee.getChildAt(it) as TextView).text.toString() })
         marquee.getChildAt(1).performClick()

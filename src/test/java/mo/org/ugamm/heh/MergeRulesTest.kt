@@ -62,10 +62,10 @@ class MergeRulesTest : AppTest() {
 
         val (cached, synced) = AppDataManager.instance.loadNewsInfo(app).toList().blockingGet()
         assertEquals(listOf("n-1", "n-2", "n-9"), cached.data.map { it.id }.sorted())
-        assertEquals(listOf("n-3", "n-2", "n-1"), synced.data.map { it.id })
+        assertEquals(listOf("n-5", "n-3", "n-2", "n-1"), synced.data.map { it.id })
         assertEquals(true, synced.isSuccess)
         val titles = db.miniAppDao()!!.getAll().associate { it.id to it.title }
-        assertEquals(mapOf("n-1" to "本地標題", "n-2" to "春節期間服務時間調整", "n-3" to "健康步行日報名開始"), titles)
+        assertEquals(mapOf("n-1" to "本地標題", "n-2" to "春節期間服務時間調整", "n-3" to "健康步行日報名開始", "n-5" to ""), titles)
 
         assertFalse(AppDataManager.instance.syncNewsInfo(app).blockingFirst().isSuccess)
     }

@@ -7,6 +7,7 @@ import mo.org.ugamm.heh.activity.MainActivity
 import mo.org.ugamm.heh.activity.SplashActivity
 import mo.org.ugamm.heh.data.AppWebManager
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.robolectric.Robolectric
 
@@ -21,6 +22,13 @@ class SplashActivityTest : AppTest() {
         waitUntil { AppWebManager.instance.getUrlByCode(app, "USER_REG") != null }
         waitUntil { splash.isFinishing }
         assertEquals(LoginActivity::class.java.name, nextStarted()?.component?.className)
+    }
+
+    @Test
+    fun splashLeftBeforeItsDelayOpensNothing() {
+        val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        Robolectric.buildActivity(SplashActivity::class.java, launch).setup().pause().stop().destroy()
+        assertNull(nextStarted())
     }
 
     @Test

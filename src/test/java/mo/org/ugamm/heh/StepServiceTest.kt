@@ -3,8 +3,10 @@ package mo.org.ugamm.heh
 import android.Manifest
 import android.app.Notification
 import android.app.NotificationManager
+import android.content.ComponentName
 import android.content.Intent
 import android.os.Handler
+import android.os.HandlerThread
 import android.os.Looper
 import android.os.Message
 import android.os.Messenger
@@ -13,10 +15,11 @@ import mo.org.ugamm.heh.activity.MainActivity
 import mo.org.ugamm.heh.core.service.StepService
 import mo.org.ugamm.heh.util.DateUtil
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
-import java.util.Timer
+import java.util.concurrent.atomic.AtomicInteger
 import java.util.TimeZone
 
 class StepServiceTest : AppTest() {
@@ -36,6 +39,13 @@ class StepServiceTest : AppTest() {
         waitUntil { reply != null }
         assertEquals(1, reply!!.what)
         assertEquals(12, reply!!.data.getInt("steps"))
+
+        // A stopped service no longer listens to the sensor.
+        val controller = Robolectric.buildService(StepService::class.java)
+        controller.create()
+        waitUntil { shadowOf(sensorManager).hasListener(controller.get(), stepCounter) }
+        controller.destroy()
+        assertFalse(shadowOf(sensorManager).hasListener(controller.get(), stepCounter))
     }
 
     @Test
@@ -75,8 +85,24 @@ class StepServiceTest : AppTest() {
             main.pause()
             waitUntil { server.steps(user, DateUtil.currentDate()) == walked }
         } finally {
-            // Main's poll timer outlives the activity; stop it so it reaches no later test.
-            (MainActivity::class.java.getDeclaredField("pollTimer").apply { isAccessible = true }.get(main.get()) as Timer?)?.cancel()
+            main.destroy()
         }
+    }
+
+    @Test
+    fun mainStopsAskingTheServiceForStepsWhenDestroyed() {
+        val asked = AtomicInteger()
+        val service = HandlerThread("service").apply { start() }
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, StepService::class.java),
+            Messenger(Handler(service.looper) { asked.incrementAndGet(); true }).binder)
+        shadowOf(app).grantPermissions(Manifest.permission.ACTIVITY_RECOGNITION, Manifest.permission.POST_NOTIFICATIONS)
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup()
+        waitUntil { asked.get() > 0 }
+        main.pause().stop().destroy()
+        Thread.sleep(600)
+        val afterDestroy = asked.get()
+        Thread.sleep(1_100)
+        service.quit()
+        assertEquals(afterDestroy, asked.get())
     }
 }

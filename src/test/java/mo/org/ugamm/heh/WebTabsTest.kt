@@ -25,6 +25,9 @@ class WebTabsTest : AppTest() {
         val webView = shadowOf(main.tabWebView("MESSAGE"))
         val messageUrl = AppWebManager.instance.getUrlByCode(app, "MESSAGE")
         assertEquals(messageUrl, webView.lastLoadedUrl)
+        // A failed image leaves the page shown.
+        failLoad(main.tabWebView("MESSAGE"), messageUrl + "logo.png", mainFrame = false)
+        assertNull(main.findViewById<View>(R.id.iv_error))
 
         main.tabWebView("MESSAGE").loadUrl(AppWebManager.instance.getUrlByCode(app, "NEWS_DETAIL")!!)
         RxBus.getInstance().post(AppEvent(EventCode.onUpdateAppWeb_MESSAGE))

@@ -10,6 +10,7 @@ import android.webkit.ValueCallback
 import android.webkit.WebChromeClient
 import android.webkit.WebResourceError
 import android.webkit.WebResourceRequest
+import android.webkit.WebView
 import android.webkit.WebViewClient
 import android.widget.ImageButton
 import android.widget.TextView
@@ -17,7 +18,6 @@ import androidx.appcompat.widget.Toolbar
 import androidx.core.view.children
 import intent.AppIntentBuilder
 import mo.org.ugamm.heh.webview.activity.WebViewActivity
-import mo.org.ugamm.webview.UgammWebView
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -59,12 +59,14 @@ class WebViewActivityTest : AppTest() {
         assertEquals(View.GONE, page.findViewById<View>(R.id.bottom_bar).visibility)
         assertEquals(Color.RED, (page.findViewById<View>(R.id.nav_bar).background as ColorDrawable).color)
 
-        // The engine reports progress, the page's title and a failed load.
+        // The engine reports progress, the page's title, a failed image and a failed load.
         val loading = page.findViewById<View>(R.id.loading_view)
         web.webChromeClient!!.onProgressChanged(web, 30)
         assertTrue(loading.isShown)
         web.webChromeClient!!.onReceivedTitle(web, "健康步行")
         assertEquals("健康步行", page.findViewById<TextView>(R.id.toolbar_title).text.toString())
+        failLoad(web, "https://h5.example/logo.png", mainFrame = false)
+        assertNull(page.findViewById<View>(R.id.iv_error))
         failLoad(web, url)
         val retry = page.findViewById<View>(R.id.iv_error)
         assertTrue(retry.isShown)
@@ -75,7 +77,15 @@ class WebViewActivityTest : AppTest() {
         assertTrue(loading.isShown)
         assertEquals(url, shadowOf(web).lastLoadedUrl)
 
-        failLoad(web, url)
+        // The retried page loads, then a link followed from it fails.
+        web.webViewClient.onPageStarted(web, url, null)
+        web.webChromeClient!!.onProgressChanged(web, 100)
+        assertFalse(loading.isShown)
+        web.webViewClient.onPageStarted(web, "https://h5.example/page/detail", null)
+        web.webChromeClient!!.onProgressChanged(web, 30)
+        assertTrue(loading.isShown)
+        failLoad(web, "https://h5.example/page/detail")
+        assertTrue(retry.isShown)
         page.findViewById<View>(R.id.btn_close).performClick()
         shadowOf(page.mainLooper).idle()
         assertTrue(page.isFinishing)
@@ -130,18 +140,18 @@ class WebViewActivityTest : AppTest() {
     }
 }
 
-/** A frame request for [url], as the engine hands it to the page's client. */
-fun request(url: String) = object : WebResourceRequest {
+/** A request for [url] in the page's main frame or for one of its resources, as the engine hands it to the page's client. */
+fun request(url: String, mainFrame: Boolean = true) = object : WebResourceRequest {
     override fun getUrl(): Uri = Uri.parse(url)
-    override fun isForMainFrame() = true
+    override fun isForMainFrame() = mainFrame
     override fun isRedirect() = false
     override fun hasGesture() = true
     override fun getMethod() = "GET"
     override fun getRequestHeaders() = emptyMap<String, String>()
 }
 
-private fun failLoad(web: UgammWebView, url: String) {
-    web.webViewClient.onReceivedError(web, request(url), object : WebResourceError() {
+fun failLoad(web: WebView, url: String, mainFrame: Boolean = true) {
+    web.webViewClient.onReceivedError(web, request(url, mainFrame), object : WebResourceError() {
         override fun getErrorCode() = WebViewClient.ERROR_HOST_LOOKUP
         override fun getDescription() = "net::ERR_NAME_NOT_RESOLVED"
     })

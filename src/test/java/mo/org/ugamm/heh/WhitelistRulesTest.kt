@@ -26,15 +26,20 @@ class WhitelistRulesTest : AppTest() {
     }
 
     @Test
-    fun globsMatchOneSegmentAnySegmentsOrOneCharacterAndAnEmptyListAllowsNothing() {
+    fun globsMatchOneSegmentAnySegmentsOrOneCharacterHostsEndAtTheirNameAndAnEmptyListAllowsNothing() {
         val manager = WhitelistManager()
-        manager.updatePatterns(listOf("https://*.example.mo/app/", "https://cdn.example.mo/**/img/", "https://v?.example.mo/"))
+        manager.updatePatterns(listOf("https://*.example.mo/app/", "https://cdn.example.mo/**/img/", "https://v?.example.mo/", "https://pay.example.mo"))
         mapOf(
             "https://shop.example.mo/app/home" to true,
             "https://evil.mo/x.example.mo/app/" to false,
             "https://cdn.example.mo/a/b/img/1.png" to true,
             "https://v2.example.mo/" to true,
             "https://v22.example.mo/" to false,
+            // A dot is a dot, not any character.
+            "https://cdnxexample.mo/a/img/1.png" to false,
+            "https://pay.example.mo" to true,
+            "https://pay.example.mo/order?id=1" to true,
+            "https://pay.example.mo.evil.example/" to false,
         ).forEach { (url, allowed) -> assertEquals(url, allowed, manager.isWhitelisted(url)) }
 
         manager.updatePatterns(emptyList())

@@ -126,7 +126,6 @@ class LoginActivity : CustomActivity() {
         service.login(username, password)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(this.bindUntilEvent(ActivityEvent.DESTROY))
                 .flatMap { result ->
                     if (result.isSuccessful) {
                         // The token comes from the response header, not the body; it is kept in
@@ -158,6 +157,7 @@ class LoginActivity : CustomActivity() {
                         }
                     }
                 }
+                .compose(this.bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(object : ApiObserver<String>() {
                     override fun onApiError(code: Int, e: ApiException?) {
                         AppLogger.error(logTag, "doLogin error >> ", e)

@@ -99,9 +99,10 @@ class MainActivity : CustomActivity(), PermissionHelper.PermissionCallbacks,
 
     private inner class ServiceConn : ServiceConnection {
         override fun onServiceConnected(name: ComponentName, service: IBinder) {
-            // Every connection schedules a new BindTask on its own Timer thread. It runs
-            // immediately and then every 500 ms, asking the service for the current steps each
-            // time.
+            // Every connection schedules a new BindTask on its own Timer thread, in place of an
+            // earlier connection's. It runs immediately and then every 500 ms, asking the service
+            // for the current steps each time, until the activity is destroyed.
+            pollTimer?.cancel()
             pollTask = BindTask(this@MainActivity, service)
             pollTimer = Timer()
             pollTimer?.schedule(pollTask, 0, 500L)
@@ -522,6 +523,7 @@ class MainActivity : CustomActivity(), PermissionHelper.PermissionCallbacks,
 
     override fun onDestroy() {
         super.onDestroy()
+        pollTimer?.cancel()
         if (serviceBound) {
             unbindService(serviceConnection)
         }

@@ -45,8 +45,8 @@ class SplashActivity : BaseActivity() {
     }
 
     private fun scheduleNavigation() {
-        // Error and completion both navigate. Binding to DESTROY disposes the timer if the
-        // activity is destroyed first, so no navigation follows.
+        // The timer's tick and an error both navigate. Binding to DESTROY disposes the timer and
+        // completes the stream if the activity is destroyed first, so no navigation follows.
         Observable.timer(splashDelayMillis, TimeUnit.MILLISECONDS)
             .observeOn(AndroidSchedulers.mainThread())
             .compose(bindUntilEvent(ActivityEvent.DESTROY))
@@ -54,7 +54,7 @@ class SplashActivity : BaseActivity() {
                 override fun onSubscribe(disposable: Disposable) {}
 
                 override fun onNext(it: Long) {
-
+                    navigateToNext()
                 }
 
                 override fun onError(it: Throwable) {
@@ -62,7 +62,6 @@ class SplashActivity : BaseActivity() {
                 }
 
                 override fun onComplete() {
-                    navigateToNext()
                 }
             })
     }

@@ -46,6 +46,7 @@ class WhitelistManager {
                     if(c == '?'){
                         re.append('.')
                     }else{
+                        if("\\.[]{}()+^$|".indexOf(c) >= 0) re.append('\\')
                         re.append(c)
                     }
                 }
@@ -100,7 +101,8 @@ class WhitelistManager {
 
         list.forEach { pattern ->
             if(!pattern.isNullOrBlank()) {
-                val p = globToRegex("$pattern*")
+                // An entry without a path ends at its host, so only a path, query or fragment may follow.
+                val p = if (pattern.substringAfter("://").contains('/')) globToRegex("$pattern*") else globToRegex(pattern) + "([/?#].*)?"
                 patterns.add(p)
             }
         }

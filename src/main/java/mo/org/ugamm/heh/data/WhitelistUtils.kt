@@ -29,7 +29,7 @@ fun WhitelistManager.syncWhitelist() {
 // A missing or blank URL is always allowed.
 fun WhitelistManager.isWhitelisted(url: String?): Boolean {
     if (url == null || url.isBlank()) return true
-    synchronized(patterns) {
+    synchronized(this) {
         if (patterns.isEmpty()) return false
         for (pattern in patterns) {
             if (WhitelistManager.matchesPath(pattern, url)) {

@@ -128,11 +128,12 @@ class HomeFragment : BaseFragment(R.layout.fragment_home) {
         }
 
         newsMarquee?.setItems(newsItems)
-        // The listener receives the full news list, and openNewsDetail checks the position against
-        // its size.
+        // The listener receives the news that the marquee shows, in its order, and openNewsDetail
+        // checks the position against its size.
+        val shownNews = news.filter { !TextUtils.isEmpty(it.title) }
         newsMarquee?.setOnItemClickListener { position: Int, textView: TextView ->
             openNewsDetail(
-                news,
+                shownNews,
                 this@HomeFragment,
                 position,
                 textView
@@ -355,7 +356,7 @@ class HomeFragment : BaseFragment(R.layout.fragment_home) {
                 firstEntryIcon?.setImageResource(iconId)
                 firstEntryLayout?.let { ViewClicks.clicks(it) }
                     ?.throttleFirst(500, TimeUnit.MILLISECONDS)
-                    ?.compose(bindUntilEvent(FragmentEvent.DESTROY))
+                    ?.compose(bindUntilEvent(FragmentEvent.PAUSE))
                     ?.observeOn(AndroidSchedulers.mainThread())
                     ?.subscribe {
                         AppIntentBuilder.openWebView(this@HomeFragment.activity, web)
@@ -368,7 +369,7 @@ class HomeFragment : BaseFragment(R.layout.fragment_home) {
                 secondEntryIcon?.setImageResource(iconId)
                 secondEntryLayout?.let { ViewClicks.clicks(it) }
                     ?.throttleFirst(500, TimeUnit.MILLISECONDS)
-                    ?.compose(bindUntilEvent(FragmentEvent.DESTROY))
+                    ?.compose(bindUntilEvent(FragmentEvent.PAUSE))
                     ?.observeOn(AndroidSchedulers.mainThread())
                     ?.subscribe {
                         AppIntentBuilder.openWebView(this@HomeFragment.activity, web)
@@ -381,7 +382,7 @@ class HomeFragment : BaseFragment(R.layout.fragment_home) {
                 thirdEntryIcon?.setImageResource(iconId)
                 thirdEntryLayout?.let { ViewClicks.clicks(it) }
                     ?.throttleFirst(500, TimeUnit.MILLISECONDS)
-                    ?.compose(bindUntilEvent(FragmentEvent.DESTROY))
+                    ?.compose(bindUntilEvent(FragmentEvent.PAUSE))
                     ?.observeOn(AndroidSchedulers.mainThread())
                     ?.subscribe {
                         AppIntentBuilder.openWebView(this@HomeFragment.activity, web)

@@ -4,6 +4,7 @@ import app.webview.WebViewFragment
 import com.trello.rxlifecycle4.android.FragmentEvent
 import event.AppEvent
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.Disposable
 import logger.AppLogger
 import mo.org.ugamm.heh.common.event.EventCode
 import mo.org.ugamm.heh.component.rxbus.RxBus
@@ -15,6 +16,7 @@ import apidata.WebUrlResolver
  * Web tab showing the page resolved for WebCode.MESSAGE.
  */
 class MessageFragment : WebViewFragment() {
+    private var busEvents: Disposable? = null
 
     override fun onRefresh() {
         loadMessage()
@@ -46,7 +48,9 @@ class MessageFragment : WebViewFragment() {
     }
 
     private fun subscribeToBusEvents() {
-        RxBus.getInstance()
+        // Replaces the subscription of an earlier initViews, so one event reloads the page once.
+        busEvents?.dispose()
+        busEvents = RxBus.getInstance()
             .observe(AppEvent::class.java)
             .observeOn(AndroidSchedulers.mainThread())
             .compose(bindUntilEvent(FragmentEvent.DESTROY))

@@ -3,6 +3,7 @@ package mo.org.ugamm.heh.fragment
 import com.trello.rxlifecycle4.android.FragmentEvent
 import event.AppEvent
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.Disposable
 import logger.AppLogger
 import mo.org.ugamm.heh.common.event.EventCode
 import mo.org.ugamm.heh.component.rxbus.RxBus
@@ -12,6 +13,7 @@ import app.webview.WebViewFragment
 import apidata.WebUrlResolver
 
 class ServiceFragment : WebViewFragment()  {
+    private var busEvents: Disposable? = null
 
     override fun onRefresh() {
         loadServiceUrl()
@@ -35,7 +37,9 @@ class ServiceFragment : WebViewFragment()  {
      * destroyed view.
      */
     private fun subscribeUpdateEvents(){
-        RxBus.getInstance()
+        // Replaces the subscription of an earlier initViews, so one event reloads the page once.
+        busEvents?.dispose()
+        busEvents = RxBus.getInstance()
             .observe(AppEvent::class.java)
             .observeOn(AndroidSchedulers.mainThread())
             .compose(bindUntilEvent(FragmentEvent.DESTROY))

@@ -69,6 +69,7 @@ class StepService : Service(), SensorEventListener {
         // Passing true also removes the foreground notification.
         stopForeground(true)
         unregisterReceiver(stepReceiver)
+        sensorManager?.unregisterListener(this)
     }
 
     private fun registerSensorListener() {

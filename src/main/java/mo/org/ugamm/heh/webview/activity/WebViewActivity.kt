@@ -75,7 +75,7 @@ class WebViewActivity : CustomActivity(), PermissionHelper.OnRequestPermissionsR
     private var errorView: View? = null
 
     private var hasSslError = false
-    // true once a page has finished loading without an error
+    // true once the current page has finished loading without an error; cleared when a page starts
     private var loadFailed = false
     var currentUrl: String? = null
         private set
@@ -343,8 +343,8 @@ class WebViewActivity : CustomActivity(), PermissionHelper.OnRequestPermissionsR
     }
 
     private fun handleUri(uri: Uri?): Boolean {
-        currentUrl = uri?.toString()
-        return LinkHandler.handleUri(this, uri)
+        // Only a link that this page goes on to load becomes the URL that a retry loads.
+        return LinkHandler.handleUri(this, uri).also { if (!it) currentUrl = uri?.toString() }
     }
 
     private fun goBackIfPossible(): Boolean {
@@ -391,6 +391,7 @@ class WebViewActivity : CustomActivity(), PermissionHelper.OnRequestPermissionsR
             favicon: Bitmap?
         ) {
             hasSslError = false
+            loadFailed = false
             onWebViewStarted(view, url)
         }
 
@@ -417,6 +418,8 @@ class WebViewActivity : CustomActivity(), PermissionHelper.OnRequestPermissionsR
             error: WebResourceError?
         ) {
             super.onReceivedError(view, request, error)
+            // A failed image or script leaves the page itself shown.
+            if (!request.isForMainFrame) return
             val requestUrl = request.url.toString()
             hasSslError = true
             onPageError(requestUrl, error?.description?.toString()!!)
