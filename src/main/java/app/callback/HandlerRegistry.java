@@ -2,7 +2,7 @@ package app.callback;
 
 import androidx.annotation.NonNull;
 
-import function.Consumer2;
+import java.util.function.Consumer;
 
 /**
  *
@@ -20,6 +20,6 @@ public interface HandlerRegistry<T extends HandlerRegistry<T>> {
      * @return self
      */
     @NonNull
-    <U> T register(@NonNull final Class<U> eventType, @NonNull final Consumer2<? super U> handler);
+    <U> T register(@NonNull final Class<U> eventType, @NonNull final Consumer<? super U> handler);
 
 }

@@ -1,7 +1,7 @@
 package app.api.service
 
 import app.net.auth.AuthRetryInterceptor
-import okhttp3.logging.HttpLoggingInterceptor as HttpLogInterceptor
+import okhttp3.logging.HttpLoggingInterceptor
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
 import java.util.concurrent.TimeUnit
@@ -33,7 +33,7 @@ object ApiClient {
         return with(OkHttpClient.Builder()) {
             connectTimeout(timeoutSeconds.toLong(), (TimeUnit.SECONDS))
             readTimeout(timeoutSeconds.toLong(), (TimeUnit.SECONDS))
-            addNetworkInterceptor(HttpLogInterceptor())
+            addNetworkInterceptor(HttpLoggingInterceptor())
             // This is an application interceptor, and each of its retries passes through the
             // logging network interceptor.
             addInterceptor(AuthRetryInterceptor())

@@ -67,15 +67,15 @@ import intent.AppIntentBuilder
 import logger.AppLogger
 import sensor.StepSensor
 import pub.devrel.easypermissions.AfterPermissionGranted
-import pub.devrel.easypermissions.EasyPermissions as PermissionHelper
-import pub.devrel.easypermissions.AppSettingsDialog as PermissionDialog
+import pub.devrel.easypermissions.EasyPermissions
+import pub.devrel.easypermissions.AppSettingsDialog
 
 /**
  * Hosts the four tab fragments and the step count. Steps come either from StepSensor polling or
  * from a bound StepService that replies over Messenger. Notification and tab extras arrive here
  * from launch intents, new intents and push events.
  */
-class MainActivity : CustomActivity(), PermissionHelper.PermissionCallbacks,
+class MainActivity : CustomActivity(), EasyPermissions.PermissionCallbacks,
     Handler.Callback {
     lateinit var binding: ActivityMainBinding
     private var navigationView: BottomNavigationView? = null
@@ -359,7 +359,7 @@ class MainActivity : CustomActivity(), PermissionHelper.PermissionCallbacks,
     private fun requestPermissions() {
         // 版本判断。
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            if (PermissionHelper.hasPermissions(
+            if (EasyPermissions.hasPermissions(
                     this,
                     Manifest.permission.ACTIVITY_RECOGNITION,
                     Manifest.permission.POST_NOTIFICATIONS
@@ -367,7 +367,7 @@ class MainActivity : CustomActivity(), PermissionHelper.PermissionCallbacks,
             ) {
                 startStepService()
             } else {
-                PermissionHelper.requestPermissions(
+                EasyPermissions.requestPermissions(
                     this,
                     "請允許獲取健身運動信息，不然不能為你計步哦～",
                     34,
@@ -376,14 +376,14 @@ class MainActivity : CustomActivity(), PermissionHelper.PermissionCallbacks,
                 )
             }
         } else { // 版本小于8.0.0.
-            if (PermissionHelper.hasPermissions(
+            if (EasyPermissions.hasPermissions(
                     this,
                     Manifest.permission.ACTIVITY_RECOGNITION
                 )
             ) {
                 startStepService()
             } else {
-                PermissionHelper.requestPermissions(
+                EasyPermissions.requestPermissions(
                     this,
                     "請允許獲取健身運動信息，不然不能為你計步哦～",
                     34,
@@ -394,7 +394,7 @@ class MainActivity : CustomActivity(), PermissionHelper.PermissionCallbacks,
     }
 
     private fun showPermissionRationale(activity: Activity, objective: String, requestCode: Int) {
-        PermissionDialog.Builder(activity)
+        AppSettingsDialog.Builder(activity)
             .setTitle(activity.getString(R.string.message))
             .setRationale(objective)
             .setRequestCode(requestCode)
@@ -408,8 +408,8 @@ class MainActivity : CustomActivity(), PermissionHelper.PermissionCallbacks,
      */
     override fun onPermissionsDenied(requestCode: Int, perms: List<String>) {
         if (requestCode == 34) {
-            if (PermissionHelper.somePermissionPermanentlyDenied(this, perms)) {
-                if (!PermissionHelper.hasPermissions(
+            if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
+                if (!EasyPermissions.hasPermissions(
                         this,
                         Manifest.permission.ACTIVITY_RECOGNITION
                     )
@@ -451,14 +451,14 @@ class MainActivity : CustomActivity(), PermissionHelper.PermissionCallbacks,
     override fun onPermissionsGranted(requestCode: Int, perms: List<String>) {
         if (requestCode == 34) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                if (PermissionHelper.hasPermissions(
+                if (EasyPermissions.hasPermissions(
                         this,
                         Manifest.permission.ACTIVITY_RECOGNITION,
                         Manifest.permission.POST_NOTIFICATIONS
                     )
                 ) startStepService()
             } else {
-                if (PermissionHelper.hasPermissions(
+                if (EasyPermissions.hasPermissions(
                         this,
                         Manifest.permission.ACTIVITY_RECOGNITION
                     )
@@ -473,7 +473,7 @@ class MainActivity : CustomActivity(), PermissionHelper.PermissionCallbacks,
         grantResults: IntArray
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        PermissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults, this)
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this)
     }
 
     /**

@@ -6,7 +6,7 @@ import android.os.Build
 import app.api.service.ApiClient
 import app.api.service.ElderlyService
 import logger.AppLogger
-import pub.devrel.easypermissions.EasyPermissions as PermissionHelper
+import pub.devrel.easypermissions.EasyPermissions
 import app.rx.observer.ApiObserver
 import app.rx.observer.RetryWithDelay
 import sensor.StepSensor
@@ -93,7 +93,7 @@ class AppStepManager {
             }
         } else {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
-                if (PermissionHelper.hasPermissions(context, Manifest.permission.ACTIVITY_RECOGNITION,
+                if (EasyPermissions.hasPermissions(context, Manifest.permission.ACTIVITY_RECOGNITION,
                         Manifest.permission.POST_NOTIFICATIONS)) {
                     val dateList = getRecentDates()
                     dateList.forEach { date ->

@@ -1,7 +1,5 @@
 package mo.org.ugamm.heh.webview.activity
 
-import logger.AppLogger as LogUtil
-
 import android.annotation.TargetApi
 import android.content.Context
 import android.content.Intent
@@ -44,13 +42,13 @@ import mo.org.ugamm.webview.UgammWebView
 
 import rxview.ViewClicks
 
-import androidx.core.app.ActivityCompat as PermissionHelper
+import androidx.core.app.ActivityCompat
 
 import webview.AppWebChromeClient
 import webview.AppWebViewClient
 import webview.WebOptions
 
-class WebViewActivity : CustomActivity(), PermissionHelper.OnRequestPermissionsResultCallback {
+class WebViewActivity : CustomActivity(), ActivityCompat.OnRequestPermissionsResultCallback {
 
     companion object {
         fun start(
@@ -541,7 +539,7 @@ class WebViewActivity : CustomActivity(), PermissionHelper.OnRequestPermissionsR
     }
 
     private fun releaseWebView() {
-        LogUtil.log(" WebView destroy")
+        AppLogger.log(" WebView destroy")
         val parent = webView?.parent
         if (parent != null) {
             (parent as ViewGroup).removeView(webView)
