@@ -60,7 +60,7 @@ abstract class WebViewFragment : BaseFragment(R.layout.fragment_webview), Visibl
 
     fun getCurrentUrl(): String? = currentUrl
 
-    private var fileUploadCallbackFirst: ValueCallback<Array<Uri>>? = null
+    private var filePathCallback: ValueCallback<Array<Uri>>? = null
 
     /**
      * Valid only between createView and onDestroyView; reading it outside that window throws.
@@ -110,7 +110,7 @@ abstract class WebViewFragment : BaseFragment(R.layout.fragment_webview), Visibl
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private fun handleFileChooserResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        if (requestCode == fileChooserRequestCode && fileUploadCallbackFirst != null) {
+        if (requestCode == fileChooserRequestCode && filePathCallback != null) {
             var results: Array<Uri>? = null
             if (resultCode == Activity.RESULT_OK && data != null) {
                 val dataString = data.dataString
@@ -127,8 +127,8 @@ abstract class WebViewFragment : BaseFragment(R.layout.fragment_webview), Visibl
             }
             // Passes null when the chooser was cancelled or returned no data, then clears the
             // callback so it is answered only once.
-            fileUploadCallbackFirst?.onReceiveValue(results)
-            fileUploadCallbackFirst = null
+            filePathCallback?.onReceiveValue(results)
+            filePathCallback = null
         }
     }
 
@@ -289,7 +289,7 @@ abstract class WebViewFragment : BaseFragment(R.layout.fragment_webview), Visibl
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == fileChooserRequestCode) {
-            if (fileUploadCallbackFirst == null) return
+            if (filePathCallback == null) return
             handleFileChooserResult(requestCode, resultCode, data)
         } else {
             // Any other request code belongs to WebViewManager.
@@ -390,7 +390,7 @@ abstract class WebViewFragment : BaseFragment(R.layout.fragment_webview), Visibl
         ): Boolean {
             // Kept until onActivityResult answers it; returning true tells WebView this fragment
             // will invoke the callback.
-            fileUploadCallbackFirst = filePath
+            filePathCallback = filePath
             var type = "*/*"
             params?.acceptTypes?.takeIf {
                 it.isNotEmpty()

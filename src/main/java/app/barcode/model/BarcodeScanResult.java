@@ -33,7 +33,7 @@ public final class BarcodeScanResult extends b3_2<BarcodeScanResult, BarcodeSetB
     private h3_2 intList;
     private String title = "";
     private j3_2 extras;
-    private BarcodeScannerOptions2 scanOptions;
+    private BarcodeScannerOptions scanOptions;
     private BarcodeSettings settings;
     private boolean valid;
     private ImageInfo imageInfo;
@@ -137,9 +137,9 @@ public final class BarcodeScanResult extends b3_2<BarcodeScanResult, BarcodeSetB
         return sizes == null ? Sizes.getDefaultInstance() : sizes;
     }
 
-    public final BarcodeScannerOptions2 getScanOptions() {
-        BarcodeScannerOptions2 scanOptions = this.scanOptions;
-        return scanOptions == null ? BarcodeScannerOptions2.getEmptyInstance() : scanOptions;
+    public final BarcodeScannerOptions getScanOptions() {
+        BarcodeScannerOptions scanOptions = this.scanOptions;
+        return scanOptions == null ? BarcodeScannerOptions.getEmptyInstance() : scanOptions;
     }
 
     public final zzdb getFormat() {

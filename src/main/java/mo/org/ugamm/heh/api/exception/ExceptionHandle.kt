@@ -25,7 +25,7 @@ object ExceptionHandle {
      * @return get string defined in strings.xml file in resource folder
      */
 
-    internal fun getString2(@StringRes resId: Int, args: String? = null): String {
+    internal fun getString(@StringRes resId: Int, args: String? = null): String {
         // With args, the resource is formatted with args as its single format argument.
         return if (args != null) {
             CustomApplication.instance().getString(resId, args)
@@ -46,31 +46,31 @@ object ExceptionHandle {
                 val apiException = ApiException(throwable, throwable)
                 // The HTTP status fills the format argument, e.g. a 404 response gives
                 // error_ResponseError formatted with "404".
-                apiException.setMessage(getString2(R.string.error_ResponseError, throwable.code().toString()))
+                apiException.setMessage(getString(R.string.error_ResponseError, throwable.code().toString()))
                 apiException
             }
 
             is JsonParseException, is JSONException, is ParseException -> {
                 val apiException = ApiException(throwable, 1001)
-                apiException.setMessage(getString2(R.string.error_ParseError))
+                apiException.setMessage(getString(R.string.error_ParseError))
                 apiException
             }
 
             is ConnectException, is UnknownHostException -> {
                 val apiException = ApiException(throwable, 1002)
-                apiException.setMessage(getString2(R.string.error_NetworkError))
+                apiException.setMessage(getString(R.string.error_NetworkError))
                 apiException
             }
 
             is SSLHandshakeException -> {
                 val apiException = ApiException(throwable, 1004)
-                apiException.setMessage(getString2(R.string.error_SslError))
+                apiException.setMessage(getString(R.string.error_SslError))
                 apiException
             }
 
             is ConnectTimeoutException, is SocketTimeoutException -> {
                 val apiException = ApiException(throwable, 1005)
-                apiException.setMessage(getString2(R.string.error_Timeout))
+                apiException.setMessage(getString(R.string.error_Timeout))
                 apiException
             }
 
@@ -79,7 +79,7 @@ object ExceptionHandle {
                 // own localized message when it is non-blank, else fall back to error_Unknown.
                 val message: String? = throwable?.localizedMessage
                 val apiException = ApiException(throwable, 1000)
-                apiException.setMessage(if (!message.isNullOrBlank()) message else getString2(R.string.error_Unknown))
+                apiException.setMessage(if (!message.isNullOrBlank()) message else getString(R.string.error_Unknown))
                 apiException
             }
         }

@@ -192,7 +192,7 @@ abstract class JavascriptApi {
             if (task.isSuccessful()) {
                 val map: Map<String, Any?>? = task.getResult()
                 if (map != null) {
-                    CallbackManager.instance.succeed(callback, api.toJson2(map))
+                    CallbackManager.instance.succeed(callback, api.toJson(map))
                     succeed = true
                 }
             }
@@ -277,7 +277,7 @@ abstract class JavascriptApi {
         if (!token.isNullOrBlank()) {
             val map = mapOf<String, String>("token" to token)
             CallbackManager.instance
-                .succeed(callback, toJson2(map))
+                .succeed(callback, toJson(map))
             return
         }
         val redirectUrl = Params.fromAny(param).getString("redirectUrl")
@@ -295,7 +295,7 @@ abstract class JavascriptApi {
         return WhitelistManager.instance.isWhitelisted(getCurrentUrl())
     }
 
-    protected fun <V : Any?> toJson2(obj: V?): String {
+    protected fun <V : Any?> toJson(obj: V?): String {
         return JsonUtils.toJson(obj)
     }
 
@@ -325,7 +325,7 @@ abstract class JavascriptApi {
         } else {
             val map = mapOf<String, String?>("token" to token)
             CallbackManager.instance
-                .succeed(callback, toJson2(map))
+                .succeed(callback, toJson(map))
         }
     }
 }

@@ -21,7 +21,7 @@ internal class WebViewManager {
         }
     }
 
-    fun toJson3(data: Any): String {
+    fun toJson(data: Any): String {
         return JsonUtils.toJson(data)
     }
 }

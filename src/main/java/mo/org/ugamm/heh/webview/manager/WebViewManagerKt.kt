@@ -35,7 +35,7 @@ internal fun WebViewManager.onLoginResult(resultCode: Int, data: Intent?) {
         } else {
 
             val values = mapOf("token" to token)
-            CallbackManager.instance.succeed(CallbackType.Login, toJson3(values))
+            CallbackManager.instance.succeed(CallbackType.Login, toJson(values))
         }
     } else {
         // Every result other than RESULT_OK is reported as CANCEL.
@@ -65,7 +65,7 @@ internal fun WebViewManager.scanCode(activity: Activity, callback: Callback<Stri
                         // FAILURE.
                         if (datas != null && datas.isNotEmpty()) {
                             val values = mapOf("text" to datas[0])
-                            CallbackManager.instance.succeed(callback, toJson3(values))
+                            CallbackManager.instance.succeed(callback, toJson(values))
                         } else {
                             CallbackManager.instance.fail(callback, JavaScriptError.FAILURE)
                         }

@@ -3,11 +3,11 @@ package app.barcode.model;
 import com.google.android.gms.internal.mlkit_vision_barcode_bundled.b3_2;
 import com.google.android.gms.internal.mlkit_vision_barcode_bundled.k4_2;
 
-public final class BarcodeScannerOptions2 extends b3_2<BarcodeScannerOptions2, BarcodeScannerOptionsBuilder> implements k4_2 {
-    private static final BarcodeScannerOptions2 DEFAULT_INSTANCE = new BarcodeScannerOptions2();
+public final class BarcodeScannerOptions extends b3_2<BarcodeScannerOptions, BarcodeScannerOptionsBuilder> implements k4_2 {
+    private static final BarcodeScannerOptions DEFAULT_INSTANCE = new BarcodeScannerOptions();
 
     static {
-        b3_2.y(BarcodeScannerOptions2.class, DEFAULT_INSTANCE);
+        b3_2.y(BarcodeScannerOptions.class, DEFAULT_INSTANCE);
     }
 
     private int bitField0;
@@ -17,12 +17,12 @@ public final class BarcodeScannerOptions2 extends b3_2<BarcodeScannerOptions2, B
     private String name = "";
     private String description = "";
 
-    public static BarcodeScannerOptions2 getDefaultInstance() {
+    public static BarcodeScannerOptions getDefaultInstance() {
         return DEFAULT_INSTANCE;
     }
 
     // Same shared instance, used as the fallback for an unset field.
-    public static BarcodeScannerOptions2 getEmptyInstance() {
+    public static BarcodeScannerOptions getEmptyInstance() {
         return DEFAULT_INSTANCE;
     }
 
@@ -44,7 +44,7 @@ public final class BarcodeScannerOptions2 extends b3_2<BarcodeScannerOptions2, B
                         "",
                         objArr);
             case 3:
-                return new BarcodeScannerOptions2();
+                return new BarcodeScannerOptions();
             case 4:
                 return new BarcodeScannerOptionsBuilder(null);
             case 5:

@@ -4,7 +4,7 @@ package app.scan.res;
  * 图片文件资源 Drawable Resources
  *
  */
-public final class DrawableRes2 {
+public final class DrawableRes {
 
     /**
      * These are declared out of numeric order, and the order means nothing. Each value must still

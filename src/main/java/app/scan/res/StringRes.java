@@ -4,7 +4,7 @@ package app.scan.res;
  * 字符串资源 String Resources
  *
  */
-public final class StringRes2 {
+public final class StringRes {
 
     /**
      * Each literal must equal the R.string value named beside it, because nothing ties them
