@@ -17,84 +17,84 @@ public final class FragmentHomeBinding {
 
     /** avatar ({@code R.id.iv_avatar}) */
     @NonNull
-    public final AppCompatImageView b;
+    public final AppCompatImageView ivAvatar;
 
     /** user name ({@code R.id.tv_username}) */
     @NonNull
-    public final AppCompatTextView w;
+    public final AppCompatTextView tvUsername;
 
     /** today's date ({@code R.id.tv_date}) */
     @NonNull
-    public final AppCompatTextView s;
+    public final AppCompatTextView tvDate;
 
     /** today's steps ({@code R.id.tv_steps}) */
     @NonNull
-    public final AppCompatTextView t;
+    public final AppCompatTextView tvSteps;
 
     /** first entry tile ({@code R.id.ll_entry_first}) */
     @NonNull
-    public final LinearLayout k;
+    public final LinearLayout llEntryFirst;
 
     /** second entry tile ({@code R.id.ll_entry_second}) */
     @NonNull
-    public final LinearLayout l;
+    public final LinearLayout llEntrySecond;
 
     /** third entry tile ({@code R.id.ll_entry_third}) */
     @NonNull
-    public final LinearLayout m;
+    public final LinearLayout llEntryThird;
 
     /** first entry icon ({@code R.id.iv_entry_first}) */
     @NonNull
-    public final AppCompatImageView d;
+    public final AppCompatImageView ivEntryFirst;
 
     /** second entry icon ({@code R.id.iv_entry_second}) */
     @NonNull
-    public final AppCompatImageView e;
+    public final AppCompatImageView ivEntrySecond;
 
     /** third entry icon ({@code R.id.iv_entry_third}) */
     @NonNull
-    public final AppCompatImageView f;
+    public final AppCompatImageView ivEntryThird;
 
     /** first entry title ({@code R.id.tv_entry_first}) */
     @NonNull
-    public final AppCompatTextView p;
+    public final AppCompatTextView tvEntryFirst;
 
     /** second entry title ({@code R.id.tv_entry_second}) */
     @NonNull
-    public final AppCompatTextView q;
+    public final AppCompatTextView tvEntrySecond;
 
     /** third entry title ({@code R.id.tv_entry_third}) */
     @NonNull
-    public final AppCompatTextView r;
+    public final AppCompatTextView tvEntryThird;
 
     private FragmentHomeBinding(@NonNull LinearLayout rootView,
-            @NonNull AppCompatImageView b,
-            @NonNull AppCompatTextView w,
-            @NonNull AppCompatTextView s,
-            @NonNull AppCompatTextView t,
-            @NonNull LinearLayout k,
-            @NonNull LinearLayout l,
-            @NonNull LinearLayout m,
-            @NonNull AppCompatImageView d,
-            @NonNull AppCompatImageView e,
-            @NonNull AppCompatImageView f,
-            @NonNull AppCompatTextView p,
-            @NonNull AppCompatTextView q,
-            @NonNull AppCompatTextView r) {
+            @NonNull AppCompatImageView ivAvatar,
+            @NonNull AppCompatTextView tvUsername,
+            @NonNull AppCompatTextView tvDate,
+            @NonNull AppCompatTextView tvSteps,
+            @NonNull LinearLayout llEntryFirst,
+            @NonNull LinearLayout llEntrySecond,
+            @NonNull LinearLayout llEntryThird,
+            @NonNull AppCompatImageView ivEntryFirst,
+            @NonNull AppCompatImageView ivEntrySecond,
+            @NonNull AppCompatImageView ivEntryThird,
+            @NonNull AppCompatTextView tvEntryFirst,
+            @NonNull AppCompatTextView tvEntrySecond,
+            @NonNull AppCompatTextView tvEntryThird) {
         this.rootView = rootView;
-        this.b = b;
-        this.w = w;
-        this.s = s;
-        this.t = t;
-        this.k = k;
-        this.l = l;
-        this.m = m;
-        this.d = d;
-        this.e = e;
-        this.f = f;
-        this.p = p;
-        this.q = q;
-        this.r = r;
+        this.ivAvatar = ivAvatar;
+        this.tvUsername = tvUsername;
+        this.tvDate = tvDate;
+        this.tvSteps = tvSteps;
+        this.llEntryFirst = llEntryFirst;
+        this.llEntrySecond = llEntrySecond;
+        this.llEntryThird = llEntryThird;
+        this.ivEntryFirst = ivEntryFirst;
+        this.ivEntrySecond = ivEntrySecond;
+        this.ivEntryThird = ivEntryThird;
+        this.tvEntryFirst = tvEntryFirst;
+        this.tvEntrySecond = tvEntrySecond;
+        this.tvEntryThird = tvEntryThird;
     }
 
     @NonNull

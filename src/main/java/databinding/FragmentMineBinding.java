@@ -18,48 +18,48 @@ public final class FragmentMineBinding {
 
     /** avatar ({@code R.id.iv_avatar}) */
     @NonNull
-    public final AppCompatImageView c;
+    public final AppCompatImageView ivAvatar;
 
     /** user name ({@code R.id.tv_name}) */
     @NonNull
-    public final AppCompatTextView p;
+    public final AppCompatTextView tvName;
 
     /** USER_INFO row ({@code R.id.row_user_info}) */
     @NonNull
-    public final AppCompatTextView n;
+    public final AppCompatTextView rowUserInfo;
 
     /** USER_CHANGE_PASSWORD row ({@code R.id.row_change_password}) */
     @NonNull
-    public final AppCompatTextView l;
+    public final AppCompatTextView rowChangePassword;
 
     /** PRIVACY_SECURITY row ({@code R.id.row_privacy_security}) */
     @NonNull
-    public final AppCompatTextView m;
+    public final AppCompatTextView rowPrivacySecurity;
 
     /** ABOUT_US row ({@code R.id.row_about_us}) */
     @NonNull
-    public final AppCompatTextView k;
+    public final AppCompatTextView rowAboutUs;
 
     /** logout button ({@code R.id.btn_logout}) */
     @NonNull
-    public final AppCompatButton b;
+    public final AppCompatButton btnLogout;
 
     private FragmentMineBinding(@NonNull LinearLayout rootView,
-            @NonNull AppCompatImageView c,
-            @NonNull AppCompatTextView p,
-            @NonNull AppCompatTextView n,
-            @NonNull AppCompatTextView l,
-            @NonNull AppCompatTextView m,
-            @NonNull AppCompatTextView k,
-            @NonNull AppCompatButton b) {
+            @NonNull AppCompatImageView ivAvatar,
+            @NonNull AppCompatTextView tvName,
+            @NonNull AppCompatTextView rowUserInfo,
+            @NonNull AppCompatTextView rowChangePassword,
+            @NonNull AppCompatTextView rowPrivacySecurity,
+            @NonNull AppCompatTextView rowAboutUs,
+            @NonNull AppCompatButton btnLogout) {
         this.rootView = rootView;
-        this.c = c;
-        this.p = p;
-        this.n = n;
-        this.l = l;
-        this.m = m;
-        this.k = k;
-        this.b = b;
+        this.ivAvatar = ivAvatar;
+        this.tvName = tvName;
+        this.rowUserInfo = rowUserInfo;
+        this.rowChangePassword = rowChangePassword;
+        this.rowPrivacySecurity = rowPrivacySecurity;
+        this.rowAboutUs = rowAboutUs;
+        this.btnLogout = btnLogout;
     }
 
     @NonNull

@@ -58,11 +58,11 @@ object AppIntentBuilder {
         val uri = Uri.parse(webUrl.trim().replace("/#/", "/_PLACEHOLDER_/"))
         val names = uri?.queryParameterNames
         if (names?.isNotEmpty() == true) {
-            val p = hashMapOf<String, Any?>()
+            val queryParams = hashMapOf<String, Any?>()
             var openBrowser = false
             names.forEach { name ->
                 uri.getQueryParameter(name)?.let { value ->
-                    p[name] = value
+                    queryParams[name] = value
                     if (TextUtils.equals(name, "mode") && TextUtils.equals(value, "browser")) {
                         openBrowser = true
                     }
@@ -71,8 +71,8 @@ object AppIntentBuilder {
             if (openBrowser) {
                 openInBrowser(context, url)
             } else {
-                // p holds only webUrl's query parameters, not the added params.
-                WebViewActivity.start(context, url, null, p)
+                // queryParams holds only webUrl's query parameters, not the added params.
+                WebViewActivity.start(context, url, null, queryParams)
             }
         } else {
             WebViewActivity.start(context, url)

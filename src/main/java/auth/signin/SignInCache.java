@@ -29,18 +29,15 @@ public class SignInCache {
     public static final Lock instanceLock = new ReentrantLock();
 
     @Nullable
-    @GuardedBy("sLk")
+    @GuardedBy("instanceLock")
     public static SignInCache instance;
 
     public final Lock lock = new ReentrantLock();
-    @GuardedBy("mLk")
+    @GuardedBy("lock")
     public final SharedPreferences prefs;
 
-    /**
-     * Mode 0 is MODE_PRIVATE.
-     */
     public SignInCache(Context context) { this.prefs = context.getSharedPreferences(
-            "com.google.android.gms.signin", 0); }
+            "com.google.android.gms.signin", Context.MODE_PRIVATE); }
 
     /**
      * Example: buildKey("googleSignInAccount", "abc") gives "googleSignInAccount:abc".
@@ -61,8 +58,7 @@ public class SignInCache {
                 instance = new SignInCache(context.getApplicationContext());
             }
 
-            SignInCache cache = instance;
-            return cache;
+            return instance;
         } finally {
             instanceLock.unlock();
         }
@@ -72,11 +68,11 @@ public class SignInCache {
     public GoogleSignInAccount getSignedInAccount() {
         // This takes two lookups: the default account id, then the JSON stored under that id. The
         // result is null if no id is stored, no JSON exists for it, or the JSON fails to parse.
-        String retrievedValue = this.getString("defaultGoogleSignInAccount");
-        if (TextUtils.isEmpty(retrievedValue)) {
+        String accountId = this.getString("defaultGoogleSignInAccount");
+        if (TextUtils.isEmpty(accountId)) {
             return null;
         }
-        String accountJson = this.getString(buildKey("googleSignInAccount", retrievedValue));
+        String accountJson = this.getString(buildKey("googleSignInAccount", accountId));
         if (accountJson == null) {
             return null;
         }

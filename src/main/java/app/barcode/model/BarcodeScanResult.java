@@ -20,11 +20,11 @@ public final class BarcodeScanResult extends b3_2<BarcodeScanResult, BarcodeSetB
     private int featureType;
     private zzdb rawFormat;
     private String rawValue;
-    private j3_2<NewsDao> items;
+    private j3_2<ResultItem> items;
     private CameraInfo cameraInfo;
     private Dimensions dimensions;
     private ResultInfo resultInfo;
-    private AppWebDao features;
+    private Features features;
     private Sizes sizes;
     private double confidence;
     private byte memoizedIsInitialized;
@@ -56,12 +56,12 @@ public final class BarcodeScanResult extends b3_2<BarcodeScanResult, BarcodeSetB
         return DEFAULT_INSTANCE;
     }
 
-    public static void setItemAt(BarcodeScanResult barcodeScanResult, int i, NewsDao newsDao) {
-        newsDao.getClass();
+    public static void setItemAt(BarcodeScanResult barcodeScanResult, int i, ResultItem item) {
+        item.getClass();
         if (!barcodeScanResult.items.zzc()) {
             barcodeScanResult.items = b3_2.t(barcodeScanResult.items);
         }
-        barcodeScanResult.items.set(i, newsDao);
+        barcodeScanResult.items.set(i, item);
     }
 
     @Override
@@ -71,7 +71,7 @@ public final class BarcodeScanResult extends b3_2<BarcodeScanResult, BarcodeSetB
                 return Byte.valueOf(this.memoizedIsInitialized);
             case 2:
                 Object[] objArr = {"", "", FormatVerifier.INSTANCE, "", "", "", FeatureTypeVerifier.INSTANCE, "", "", "", "", "", "",
-                        "", NewsDao.class, "", "", NewsDao.class, "", "", "", "", "", "", "", ""};
+                        "", ResultItem.class, "", "", ResultItem.class, "", "", "", "", "", "", "", ""};
                 return b3_2.v(DEFAULT_INSTANCE,
                         "",
                         objArr);
@@ -122,9 +122,9 @@ public final class BarcodeScanResult extends b3_2<BarcodeScanResult, BarcodeSetB
         return resultInfo == null ? ResultInfo.getEmptyInstance() : resultInfo;
     }
 
-    public final AppWebDao getFeatures() {
-        AppWebDao features = this.features;
-        return features == null ? AppWebDao.getDefaultInstance() : features;
+    public final Features getFeatures() {
+        Features features = this.features;
+        return features == null ? Features.getDefaultInstance() : features;
     }
 
     public final BarcodeSettings getSettings() {

@@ -8,9 +8,9 @@ public final class BarcodeSetBuilder extends v2_2<BarcodeScanResult, BarcodeSetB
         super(BarcodeScanResult.getDefaultInstance());
     }
 
-    public final BarcodeSetBuilder setItem(int i, NewsDao newsDao) {
+    public final BarcodeSetBuilder setItem(int i, ResultItem item) {
         n();
-        BarcodeScanResult.setItemAt((BarcodeScanResult) this.b, i, newsDao);
+        BarcodeScanResult.setItemAt((BarcodeScanResult) this.b, i, item);
         return this;
     }
 

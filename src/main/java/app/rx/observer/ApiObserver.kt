@@ -13,11 +13,11 @@ abstract class ApiObserver<T> : Observer<T>{
 
     override fun onError(e: Throwable) {
         AppLogger.error("API ERROR", "", e)
-        val prefetch = ExceptionHandle.toApiException(e)
-        onApiError(prefetch.getCode(), prefetch)
+        val apiException = ExceptionHandle.toApiException(e)
+        onApiError(apiException.getCode(), apiException)
         // The subclass error hook runs first, and a 401 then also broadcasts token invalidation on
         // RxBus.
-        if(prefetch.getCode() == 401) RxBus.getInstance().post(AppEvent(EventCode.onTokenInvalid))
+        if(apiException.getCode() == 401) RxBus.getInstance().post(AppEvent(EventCode.onTokenInvalid))
         onFinish()
     }
 

@@ -54,7 +54,7 @@ class MergeRulesTest : AppTest() {
     @Test
     fun newsLoadGivesTheCacheThenTheServerMergedByModifiedTimeAndReportsNoUpdateWhenNothingChanged() {
         fun news(id: String, title: String, time: String) = NewsInfo().apply { this.id = id; this.title = title; modifiedTime = time }
-        db.miniAppDao()!!.insertAll(listOf(
+        db.newsDao()!!.insertAll(listOf(
             news("n-1", "本地標題", "2025-01-06T09:00:00.000+0800"),
             news("n-2", "舊標題", "2025-01-01T00:00:00.000+0800"),
             news("n-9", "已下架", "2025-01-01T00:00:00.000+0800"),
@@ -64,7 +64,7 @@ class MergeRulesTest : AppTest() {
         assertEquals(listOf("n-1", "n-2", "n-9"), cached.data.map { it.id }.sorted())
         assertEquals(listOf("n-5", "n-3", "n-2", "n-1"), synced.data.map { it.id })
         assertEquals(true, synced.isSuccess)
-        val titles = db.miniAppDao()!!.getAll().associate { it.id to it.title }
+        val titles = db.newsDao()!!.getAll().associate { it.id to it.title }
         assertEquals(mapOf("n-1" to "本地標題", "n-2" to "春節期間服務時間調整", "n-3" to "健康步行日報名開始", "n-5" to ""), titles)
 
         assertFalse(AppDataManager.instance.syncNewsInfo(app).blockingFirst().isSuccess)

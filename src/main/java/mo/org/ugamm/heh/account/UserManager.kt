@@ -43,7 +43,7 @@ class UserManager private constructor() {
 
     fun isLoggedIn() = profile != null
 
-    fun unbindPush() {
+    fun registerPush() {
         PushServiceManager.getInstance().registerRegistrationId()
     }
 
@@ -69,7 +69,7 @@ class UserManager private constructor() {
         PreferenceEntries.activeToken.writeValue(authToken)
         PreferenceEntries.activeProfile.writeValue(profileJson)
         RxBus.getInstance().post(AppEvent(EventCode.onAppLogin))
-        unbindPush()
+        registerPush()
 
         return true
     }

@@ -120,21 +120,21 @@ class MainActivity : CustomActivity(), EasyPermissions.PermissionCallbacks,
     override fun initListeners() {
         super.initListeners()
 
-        clearCachedData()
+        syncAppData()
         handleIntentExtras(this.intent.extras)
         // A pending URL held in WebViewManager is cleared before it is opened, so it opens only
         // once.
-        val url = WebViewManager.instance.token
+        val url = WebViewManager.instance.redirectUrl
         if (!url.isNullOrBlank()) {
             WebViewManager
                 .instance
-                .token = null
+                .redirectUrl = null
             AppIntentBuilder.openUrl(this, url)
         }
 
         requestPermissions()
 
-        startStepTrackingNow()
+        uploadStepRecords()
         observeForegroundEvents()
 
     }
@@ -173,7 +173,7 @@ class MainActivity : CustomActivity(), EasyPermissions.PermissionCallbacks,
 
     /**
      * Bound to DESTROY. onAppForegrounded is also observed in observeForegroundEvents, so a single
-     * foreground event both re-syncs data and triggers startStepTrackingNow.
+     * foreground event both re-syncs data and triggers uploadStepRecords.
      */
     override fun onReady() {
         // singleton
@@ -184,7 +184,7 @@ class MainActivity : CustomActivity(), EasyPermissions.PermissionCallbacks,
             .doOnNext { event: AppEvent ->
                 when (event.code) {
                     EventCode.onAppForegrounded -> {
-                        clearCachedData()
+                        syncAppData()
                     }
 
                     EventCode.onTokenInvalid -> {
@@ -209,7 +209,7 @@ class MainActivity : CustomActivity(), EasyPermissions.PermissionCallbacks,
             .doOnNext { event: AppEvent ->
                 when (event.code) {
                     EventCode.onAppForegrounded -> {
-                        startStepTrackingNow()
+                        uploadStepRecords()
                     }
 
                     else -> {}
@@ -558,7 +558,7 @@ class MainActivity : CustomActivity(), EasyPermissions.PermissionCallbacks,
      * Refreshes the token and re-syncs web info, the whitelist, step records and the push
      * registration id. It runs at start and on every foreground event.
      */
-    private fun clearCachedData() {
+    private fun syncAppData() {
         TokenManager.instance.refreshProfile()
         AppWebManager
             .instance
@@ -580,7 +580,7 @@ class MainActivity : CustomActivity(), EasyPermissions.PermissionCallbacks,
         return false
     }
 
-    private fun startStepTrackingNow() {
+    private fun uploadStepRecords() {
         AppStepManager
             .instance
             .batchSyncSteps(this)

@@ -40,7 +40,7 @@ class AppDataManager {
         return Observable.create<Resource<List<NewsInfo>>> { emitter ->
             AppLogger.debug(tag,"readMemberShip >>>>>")
             val db = AppDataBase.getDatabase(context)
-            val dao = db?.miniAppDao()
+            val dao = db?.newsDao()
             val allNewsInfo = dao?.getAll()
             // An empty or unreadable cache emits nothing and only completes, so the first item
             // subscribers see may be the server result.
@@ -58,7 +58,7 @@ class AppDataManager {
      */
     private fun mergeNewsInfo(context: Context, incoming: List<NewsInfo>): Boolean {
         val db = AppDataBase.getDatabase(context)
-        val dao = db?.miniAppDao() ?: return false
+        val dao = db?.newsDao() ?: return false
         val existing = dao.getAll()
         if (existing.isEmpty()) {
             if (incoming.isNotEmpty()) {

@@ -156,22 +156,22 @@ class HomeFragment : BaseFragment(R.layout.fragment_home) {
     }
 
     override fun initViews() {
-        usernameView = getBinding().w
-        avatarView = getBinding().b
-        stepsView = getBinding().t
-        dateView = getBinding().s
+        usernameView = getBinding().tvUsername
+        avatarView = getBinding().ivAvatar
+        stepsView = getBinding().tvSteps
+        dateView = getBinding().tvDate
 
-        firstEntryLayout = getBinding().k
-        secondEntryLayout = getBinding().l
-        thirdEntryLayout = getBinding().m
+        firstEntryLayout = getBinding().llEntryFirst
+        secondEntryLayout = getBinding().llEntrySecond
+        thirdEntryLayout = getBinding().llEntryThird
 
-        firstEntryIcon = getBinding().d
-        secondEntryIcon = getBinding().e
-        thirdEntryIcon = getBinding().f
+        firstEntryIcon = getBinding().ivEntryFirst
+        secondEntryIcon = getBinding().ivEntrySecond
+        thirdEntryIcon = getBinding().ivEntryThird
 
-        firstEntryTitle = getBinding().p
-        secondEntryTitle = getBinding().q
-        thirdEntryTitle = getBinding().r
+        firstEntryTitle = getBinding().tvEntryFirst
+        secondEntryTitle = getBinding().tvEntrySecond
+        thirdEntryTitle = getBinding().tvEntryThird
 
         // Looked up by id from the content view rather than through the binding.
         newsMarquee = getContentView()?.findViewById(R.id.marqueeView)

@@ -53,8 +53,8 @@ class MineFragment : BaseFragment(R.layout.fragment_mine) {
      * Reads the binding, so it must run after createContentView.
      */
     override fun initViews() {
-        nameView = getBinding().p
-        avatarView = getBinding().c
+        nameView = getBinding().tvName
+        avatarView = getBinding().ivAvatar
         subscribeToBusEvents()
         showUserProfile()
     }
@@ -84,7 +84,7 @@ class MineFragment : BaseFragment(R.layout.fragment_mine) {
      * Subscriptions end at DESTROY.
      */
     override fun setupClickListeners() {
-        ViewClicks.clicks(getBinding().n)
+        ViewClicks.clicks(getBinding().rowUserInfo)
             .throttleFirst(500, TimeUnit.MILLISECONDS)
             .compose(bindUntilEvent(FragmentEvent.DESTROY))
             .observeOn(AndroidSchedulers.mainThread())
@@ -92,7 +92,7 @@ class MineFragment : BaseFragment(R.layout.fragment_mine) {
                 AppIntentBuilder.openWebView(activity, WebCode.USER_INFO)
             }
 
-        ViewClicks.clicks(getBinding().l)
+        ViewClicks.clicks(getBinding().rowChangePassword)
             .throttleFirst(500, TimeUnit.MILLISECONDS)
             .compose(bindUntilEvent(FragmentEvent.DESTROY))
             .observeOn(AndroidSchedulers.mainThread())
@@ -100,7 +100,7 @@ class MineFragment : BaseFragment(R.layout.fragment_mine) {
                 AppIntentBuilder.openWebView(activity, WebCode.USER_CHANGE_PASSWORD)
             }
 
-        ViewClicks.clicks(getBinding().m)
+        ViewClicks.clicks(getBinding().rowPrivacySecurity)
             .throttleFirst(500, TimeUnit.MILLISECONDS)
             .compose(bindUntilEvent(FragmentEvent.DESTROY))
             .observeOn(AndroidSchedulers.mainThread())
@@ -108,7 +108,7 @@ class MineFragment : BaseFragment(R.layout.fragment_mine) {
                 AppIntentBuilder.openWebView(activity, WebCode.PRIVACY_SECURITY)
             }
 
-        ViewClicks.clicks(getBinding().k)
+        ViewClicks.clicks(getBinding().rowAboutUs)
             .throttleFirst(500, TimeUnit.MILLISECONDS)
             .compose(bindUntilEvent(FragmentEvent.DESTROY))
             .observeOn(AndroidSchedulers.mainThread())
@@ -116,7 +116,7 @@ class MineFragment : BaseFragment(R.layout.fragment_mine) {
                 AppIntentBuilder.openWebView(activity, WebCode.ABOUT_US)
             }
 
-        ViewClicks.clicks(getBinding().b)
+        ViewClicks.clicks(getBinding().btnLogout)
             .throttleFirst(500, TimeUnit.MILLISECONDS)
             .compose(bindUntilEvent(FragmentEvent.DESTROY))
             .observeOn(AndroidSchedulers.mainThread())

@@ -34,7 +34,7 @@ import mo.org.ugamm.heh.util.DateUtil
  * Foreground service that counts steps and keeps today's total in the database.
  */
 class StepService : Service(), SensorEventListener {
-    private var userId: String? = null
+    private var stepDate: String? = null
     private var stepCount: Int = 0
     private var sensorManager: SensorManager? = null
     private var sensorType: Int = -1
@@ -119,7 +119,7 @@ class StepService : Service(), SensorEventListener {
                         // Saves before the date check, so the finishing day's total is stored
                         // under its own date first.
                         saveSteps()
-                        checkUserChanged()
+                        checkDateChanged()
                     }
                 }
             }
@@ -130,13 +130,13 @@ class StepService : Service(), SensorEventListener {
     private val messenger = Messenger(IncomingHandler())
 
     /**
-     * userId holds today's date, so step totals are stored per day. When called from onCreate the
+     * stepDate holds today's date, so step totals are stored per day. When called from onCreate the
      * notification builder is still null, so no notification is posted yet.
      */
     private fun loadSavedSteps() {
-        userId = DateUtil.currentDate()
+        stepDate = DateUtil.currentDate()
 
-        val stepInfo = AppDataBase.getDatabase(applicationContext)?.stepDao()?.findByDate(userId!!)
+        val stepInfo = AppDataBase.getDatabase(applicationContext)?.stepDao()?.findByDate(stepDate!!)
         stepCount = stepInfo?.steps ?: 0
         updateNotification()
     }
@@ -144,9 +144,9 @@ class StepService : Service(), SensorEventListener {
     /**
      * A new date reloads that day's stored total, or 0 if none exists.
      */
-    private fun checkUserChanged() {
-        val userId2 = DateUtil.currentDate()
-        if (!userId.equals(userId2)) {
+    private fun checkDateChanged() {
+        val today = DateUtil.currentDate()
+        if (!stepDate.equals(today)) {
             loadSavedSteps()
         }
     }
@@ -154,10 +154,10 @@ class StepService : Service(), SensorEventListener {
     private fun saveSteps() {
         val db = AppDataBase.getDatabase(applicationContext)
         val dao = db?.stepDao()
-        val stepInfo = dao?.findByDate(userId!!)
+        val stepInfo = dao?.findByDate(stepDate!!)
         if (stepInfo == null) {
             val newInfo = StepInfo()
-            newInfo.curDate = userId ?: ""
+            newInfo.curDate = stepDate ?: ""
             newInfo.steps = stepCount
             dao?.insert(newInfo)
         } else {
@@ -194,12 +194,12 @@ class StepService : Service(), SensorEventListener {
     override fun onSensorChanged(event: SensorEvent) {
         if (sensorType == 0) {
             // The step counter reports a running total; add the change since the first reading
-            val curBaseline = event.values[0].toInt()
+            val counterTotal = event.values[0].toInt()
             if (!baselineSet) {
                 baselineSet = true
-                baseline = curBaseline
+                baseline = counterTotal
             } else {
-                val delta = (curBaseline - baseline)
+                val delta = counterTotal - baseline
                 stepCount += (delta - lastDelta)
                 lastDelta = delta
             }
@@ -234,7 +234,7 @@ class StepService : Service(), SensorEventListener {
         updateNotification()
         val notification = notificationBuilder!!.build()
         // The health service type is passed only on R and later; earlier releases get 0.
-        val flagsCompre = if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.R) {
+        val foregroundServiceType = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             ServiceInfo.FOREGROUND_SERVICE_TYPE_HEALTH
         } else {
             0
@@ -243,7 +243,7 @@ class StepService : Service(), SensorEventListener {
             this,
             110,
             notification,
-            flagsCompre
+            foregroundServiceType
         )
         // After a kill the service is recreated and this is called with a null intent, which this
         // method never reads.

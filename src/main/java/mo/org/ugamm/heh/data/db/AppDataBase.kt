@@ -18,7 +18,7 @@ import mo.org.ugamm.heh.data.domain.StepInfo
 @Database(entities = [MiniAppInfo::class, AppWebInfo::class, NewsInfo::class, StepInfo::class], version = 3)
 @TypeConverters(DateConverter::class)
 abstract class AppDataBase : RoomDatabase() {
-    abstract fun miniAppDao(): NewsDao?
+    abstract fun newsDao(): NewsDao?
 
     abstract fun appWebDao(): AppWebDao?
 

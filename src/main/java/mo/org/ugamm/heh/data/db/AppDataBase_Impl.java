@@ -18,10 +18,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import app.dao.AppDatabase;
-import app.dao.AppDatabaseImpl;
 import app.dao.AppWebDao;
 import app.dao.AppWebInfoDao;
+import app.dao.MiniAppDao;
+import app.dao.MiniAppInfoDao;
 import app.dao.NewsDao;
 import app.dao.NewsInfoDao;
 import app.dao.StepDao;
@@ -29,11 +29,11 @@ import app.dao.StepInfoDao;
 
 @SuppressWarnings("unchecked")
 public final class AppDataBase_Impl extends AppDataBase {
-  public volatile AppWebDao miniAppDao;
+  public volatile AppWebDao _appWebDao;
 
-  public volatile NewsDao appWebDao;
+  public volatile NewsDao _newsDao;
 
-  public volatile StepDao newsDao;
+  public volatile StepDao _stepDao;
 
   @Override
   public SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
@@ -239,7 +239,7 @@ public final class AppDataBase_Impl extends AppDataBase {
     final HashMap<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<Class<?>, List<Class<?>>>();
     // Each entry lists the converter classes a type needs. Room checks these against the
     // converters supplied when the database is built.
-    _typeConvertersMap.put(AppDatabase.class, AppDatabaseImpl.getRequiredConverters());
+    _typeConvertersMap.put(MiniAppDao.class, MiniAppInfoDao.getRequiredConverters());
     _typeConvertersMap.put(AppWebDao.class, AppWebInfoDao.getRequiredConverters());
     _typeConvertersMap.put(NewsDao.class, NewsInfoDao.getRequiredConverters());
     _typeConvertersMap.put(StepDao.class, StepInfoDao.getRequiredConverters());
@@ -264,29 +264,29 @@ public final class AppDataBase_Impl extends AppDataBase {
     // The volatile field lets the unsynchronized first read see a fully built DAO. The second
     // check under the lock ensures at most one instance per database object, even when several
     // threads call at once.
-    if (miniAppDao != null) {
-      return miniAppDao;
+    if (_appWebDao != null) {
+      return _appWebDao;
     } else {
       synchronized(this) {
-        if(miniAppDao == null) {
-          miniAppDao = new AppWebInfoDao(this);
+        if(_appWebDao == null) {
+          _appWebDao = new AppWebInfoDao(this);
         }
-        return miniAppDao;
+        return _appWebDao;
       }
     }
   }
 
   @Override
-  public NewsDao miniAppDao() {
+  public NewsDao newsDao() {
     // Same lazy pattern as above, creating at most one NewsInfoDao.
-    if (appWebDao != null) {
-      return appWebDao;
+    if (_newsDao != null) {
+      return _newsDao;
     } else {
       synchronized(this) {
-        if(appWebDao == null) {
-          appWebDao = new NewsInfoDao(this);
+        if(_newsDao == null) {
+          _newsDao = new NewsInfoDao(this);
         }
-        return appWebDao;
+        return _newsDao;
       }
     }
   }
@@ -294,14 +294,14 @@ public final class AppDataBase_Impl extends AppDataBase {
   @Override
   public StepDao stepDao() {
     // Same lazy pattern as above, creating at most one StepInfoDao.
-    if (newsDao != null) {
-      return newsDao;
+    if (_stepDao != null) {
+      return _stepDao;
     } else {
       synchronized(this) {
-        if(newsDao == null) {
-          newsDao = new StepInfoDao(this);
+        if(_stepDao == null) {
+          _stepDao = new StepInfoDao(this);
         }
-        return newsDao;
+        return _stepDao;
       }
     }
   }

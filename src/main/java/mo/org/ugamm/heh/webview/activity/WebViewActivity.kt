@@ -72,9 +72,9 @@ class WebViewActivity : CustomActivity(), ActivityCompat.OnRequestPermissionsRes
     private var loadingView: View? = null
     private var errorView: View? = null
 
-    private var hasSslError = false
+    private var hasError = false
     // true once the current page has finished loading without an error; cleared when a page starts
-    private var loadFailed = false
+    private var loaded = false
     var currentUrl: String? = null
         private set
 
@@ -106,8 +106,8 @@ class WebViewActivity : CustomActivity(), ActivityCompat.OnRequestPermissionsRes
         webView = binding.webView
         titleView = binding.toolbar?.titleView
         loadingView = binding.loadingView
-        hasSslError = false
-        loadFailed = false
+        hasError = false
+        loaded = false
         setupWebView()
     }
 
@@ -121,7 +121,7 @@ class WebViewActivity : CustomActivity(), ActivityCompat.OnRequestPermissionsRes
 
     private fun applyBarStyles() {
         super.setTitleBarView(binding.toolbar?.bottomBar)
-        val binder = if (Build.VERSION.SDK_INT >= 33) {
+        val options = if (Build.VERSION.SDK_INT >= 33) {
             intent.getSerializableExtra("extra_ugamm_webview_options", HashMap::class.java)
                     as?
                     HashMap<String, Any>
@@ -131,20 +131,20 @@ class WebViewActivity : CustomActivity(), ActivityCompat.OnRequestPermissionsRes
                     HashMap<String, Any>
         }
         if (WebOptions.getOption(
-                binder,
+                options,
                 WebOption.HIDE_NAVIGATION_BAR,
                 false,
             ) as? Boolean == true
         ) {
             if (WebOptions.getOption(
-                    binder,
+                    options,
                     WebOption.HIDE_STATUS_BAR,
                     false,
                 ) as? Boolean == true
             ) {
                 binding.toolbar?.statusBar?.visibility = View.GONE
             } else {
-                applyStatusBarColor(binder)
+                applyStatusBarColor(options)
                 binding.toolbar?.statusBar?.apply {
                     background = null
                     setBackgroundColor(
@@ -157,11 +157,11 @@ class WebViewActivity : CustomActivity(), ActivityCompat.OnRequestPermissionsRes
                 binding.toolbar?.bottomBar?.visibility = View.GONE
             }
         } else {
-            applyStatusBarColor(binder)
+            applyStatusBarColor(options)
             val statusBarView = binding.toolbar?.statusBar
 
             val colorString = WebOptions.getOption(
-                binder,
+                options,
                 WebOption.NAVIGATION_BAR_COLOR,
                 "",
             ) as? String
@@ -179,16 +179,16 @@ class WebViewActivity : CustomActivity(), ActivityCompat.OnRequestPermissionsRes
         }
     }
 
-    fun applyStatusBarColor(binder: HashMap<String, Any>?) {
+    fun applyStatusBarColor(options: HashMap<String, Any>?) {
         super.setStatusBarView(binding.toolbar?.navBar?.root)
         if (WebOptions.getOption(
-                binder,
+                options,
                 WebOption.HIDE_NAVIGATION_BAR,
                 false,
             ) as? Boolean == true
         ) {
             val colorString = WebOptions.getOption(
-                binder,
+                options,
                 WebOption.STATUS_BAR_COLOR,
                 "",
             ) as? String
@@ -239,20 +239,20 @@ class WebViewActivity : CustomActivity(), ActivityCompat.OnRequestPermissionsRes
     }
 
     private fun updateProgress(progress: Int) {
-        if (loadFailed) return
+        if (loaded) return
         if (progress < 100) {
             if (loadingView == null || loadingView?.visibility != android.view.View.VISIBLE) {
                 loadingView?.visibility = android.view.View.VISIBLE
             }
         } else {
-            if (!hasSslError) loadFailed = true
+            if (!hasError) loaded = true
             hideOverlays()
         }
     }
 
     private fun hideOverlays() {
         hideLoadingView()
-        if (loadFailed) hideErrorView()
+        if (loaded) hideErrorView()
     }
 
     private fun showLoadingView() {
@@ -300,7 +300,7 @@ class WebViewActivity : CustomActivity(), ActivityCompat.OnRequestPermissionsRes
     }
 
     private fun reload() {
-        if (loadFailed) {
+        if (loaded) {
             webView?.reload()
         } else {
             showLoadingView()
@@ -361,7 +361,7 @@ class WebViewActivity : CustomActivity(), ActivityCompat.OnRequestPermissionsRes
             getLogTag(),
             "onPageError: $url",
         )
-        if (loadFailed) return
+        if (loaded) return
         showErrorView()
     }
 
@@ -388,8 +388,8 @@ class WebViewActivity : CustomActivity(), ActivityCompat.OnRequestPermissionsRes
             url: String?,
             favicon: Bitmap?
         ) {
-            hasSslError = false
-            loadFailed = false
+            hasError = false
+            loaded = false
             onWebViewStarted(view, url)
         }
 
@@ -419,7 +419,7 @@ class WebViewActivity : CustomActivity(), ActivityCompat.OnRequestPermissionsRes
             // A failed image or script leaves the page itself shown.
             if (!request.isForMainFrame) return
             val requestUrl = request.url.toString()
-            hasSslError = true
+            hasError = true
             onPageError(requestUrl, error?.description?.toString()!!)
         }
 
@@ -429,7 +429,7 @@ class WebViewActivity : CustomActivity(), ActivityCompat.OnRequestPermissionsRes
             error: SslError?
         ) {
             super.onReceivedSslError(view, handler, error)
-            hasSslError = true
+            hasError = true
         }
 
         @Suppress("DEPRECATION")

@@ -120,22 +120,22 @@ internal class WebFileManager {
     /**
      * 文件下载
      */
-    internal fun handleDownloadRequest(activity: Activity, readable: Params, callback: Callback<String>?) {
+    internal fun handleDownloadRequest(activity: Activity, params: Params, callback: Callback<String>?) {
         // The callback is stored first so the validation failures below are delivered to it.
         CallbackManager.instance.setCallback(CallbackType.Donwnload, callback)
-        val url = readable.getString("url") ?: ""
+        val url = params.getString("url") ?: ""
         if (TextUtils.isEmpty(url)) {
             reportFailure(JavaScriptError.INVALID_PARAMETER, "Call failed：The parameter of url is required. ")
             return
         }
-        val fileName = readable.getString("fileName") ?: ""
+        val fileName = params.getString("fileName") ?: ""
         if (TextUtils.isEmpty(fileName)) {
             reportFailure(JavaScriptError.INVALID_PARAMETER, "Call failed：The parameter of fileName is required. ")
             return
         }
-        val mimeType = readable.getString("mimeType", "") ?: ""
-        val message = readable.getString("downloadMessage", "Downloading $fileName") ?: ""
-        download(activity, url, mimeType, fileName, message, readable.getMap("headers"))
+        val mimeType = params.getString("mimeType", "") ?: ""
+        val message = params.getString("downloadMessage", "Downloading $fileName") ?: ""
+        download(activity, url, mimeType, fileName, message, params.getMap("headers"))
     }
 
     /**

@@ -11,7 +11,7 @@ internal class WebViewManager {
         }
     }
 
-    var token: String? = null
+    var redirectUrl: String? = null
 
     fun handleActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // Only 2000, the request code doLogin starts LoginActivity with, is handled; other codes

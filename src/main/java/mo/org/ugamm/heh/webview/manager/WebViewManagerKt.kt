@@ -13,11 +13,11 @@ import mo.org.ugamm.webview.Callback
 /**
  * 登录
  */
-internal fun WebViewManager.doLogin(activity: Activity, token: String?, callback: Callback<String>?) {
+internal fun WebViewManager.doLogin(activity: Activity, redirectUrl: String?, callback: Callback<String>?) {
     // Stored before the activity starts so onLoginResult can answer it. A second login before the
     // first returns replaces it.
     CallbackManager.instance.setCallback(CallbackType.Login, callback)
-    WebViewManager.instance.token = token
+    WebViewManager.instance.redirectUrl = redirectUrl
     // Starting the activity is posted to the main thread, so callers may be on any thread.
     GlobalScope.launch(Dispatchers.Main) {
         LoginActivity.startForResult(activity, 2000)
@@ -25,8 +25,8 @@ internal fun WebViewManager.doLogin(activity: Activity, token: String?, callback
 }
 
 internal fun WebViewManager.onLoginResult(resultCode: Int, data: Intent?) {
-    // The token is cleared on every result, whether login succeeded or not.
-    WebViewManager.instance.token = null
+    // The redirect URL is cleared on every result, whether login succeeded or not.
+    WebViewManager.instance.redirectUrl = null
     if (resultCode == Activity.RESULT_OK) {
         val token = data?.getStringExtra("api_login_authToken") // 登录成功
         // RESULT_OK without a non-blank token still counts as FAILURE.

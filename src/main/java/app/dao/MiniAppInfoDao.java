@@ -3,7 +3,7 @@ package app.dao;
 import java.util.Collections;
 import java.util.List;
 
-public final class AppDatabaseImpl implements AppDatabase {
+public final class MiniAppInfoDao implements MiniAppDao {
     /**
      * No type converters are needed, so an empty immutable list is returned.
      */

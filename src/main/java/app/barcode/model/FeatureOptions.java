@@ -6,14 +6,14 @@ import com.google.android.gms.internal.mlkit_vision_barcode_bundled.k4_2;
 /**
  * A message with no fields read here; FeatureOptionsBuilder builds it.
  */
-public final class Converters extends b3_2<Converters, FeatureOptionsBuilder> implements k4_2 {
-    private static final Converters DEFAULT_INSTANCE = new Converters();
+public final class FeatureOptions extends b3_2<FeatureOptions, FeatureOptionsBuilder> implements k4_2 {
+    private static final FeatureOptions DEFAULT_INSTANCE = new FeatureOptions();
 
     static {
-        b3_2.y(Converters.class, DEFAULT_INSTANCE);
+        b3_2.y(FeatureOptions.class, DEFAULT_INSTANCE);
     }
 
-    public static Converters getDefaultInstance() {
+    public static FeatureOptions getDefaultInstance() {
         return DEFAULT_INSTANCE;
     }
 
@@ -25,7 +25,7 @@ public final class Converters extends b3_2<Converters, FeatureOptionsBuilder> im
             case 2:
                 return b3_2.v(DEFAULT_INSTANCE, "", new Object[0]);
             case 3:
-                return new Converters();
+                return new FeatureOptions();
             case 4:
                 return new FeatureOptionsBuilder(null);
             case 5:

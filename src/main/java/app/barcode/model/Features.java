@@ -4,10 +4,10 @@ package app.barcode.model;
  * A sub-message of BarcodeScanResult; only its shared default instance, the value of an unset field,
  * is used.
  */
-public final class AppWebDao {
-    private static final AppWebDao DEFAULT_INSTANCE = new AppWebDao();
+public final class Features {
+    private static final Features DEFAULT_INSTANCE = new Features();
 
-    public static AppWebDao getDefaultInstance() {
+    public static Features getDefaultInstance() {
         return DEFAULT_INSTANCE;
     }
 }
