@@ -34,6 +34,6 @@ public final class LayoutWebNavBarBinding {
 
     @NonNull
     public static LayoutWebNavBarBinding bind(@NonNull View rootView) {
-        return new LayoutWebNavBarBinding((View) rootView);
+        return new LayoutWebNavBarBinding(rootView);
     }
 }

@@ -350,7 +350,7 @@ abstract class WebViewFragment : BaseFragment(R.layout.fragment_webview), Visibl
             hasError = true
         }
 
-        @TargetApi(23)
+        @TargetApi(Build.VERSION_CODES.M)
         override fun onReceivedError(
             view: WebView?,
             request: WebResourceRequest,

@@ -31,8 +31,8 @@ object ApiClient {
 
     fun buildHttpClient (timeoutSeconds: Int): OkHttpClient {
         return with(OkHttpClient.Builder()) {
-            connectTimeout(timeoutSeconds.toLong(), (TimeUnit.SECONDS))
-            readTimeout(timeoutSeconds.toLong(), (TimeUnit.SECONDS))
+            connectTimeout(timeoutSeconds.toLong(), TimeUnit.SECONDS)
+            readTimeout(timeoutSeconds.toLong(), TimeUnit.SECONDS)
             addNetworkInterceptor(HttpLoggingInterceptor())
             // This is an application interceptor, and each of its retries passes through the
             // logging network interceptor.

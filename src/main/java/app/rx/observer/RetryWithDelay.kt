@@ -9,7 +9,7 @@ open class RetryWithDelay (private val maxRetries: Int = 2, private val retryDel
     /**
      * Not reset per subscription, so reusing one instance shares a single retry budget.
      */
-    private var retryCount: kotlin.Int
+    private var retryCount = 0
 
     override fun apply(attempts: Observable<out Throwable>): Observable< *> {
         return attempts.flatMap(Function<Throwable, Observable<*>> { throwable: Throwable ->
@@ -28,9 +28,5 @@ open class RetryWithDelay (private val maxRetries: Int = 2, private val retryDel
 
     open fun shouldRetry(e: Throwable): Boolean {
         return true
-    }
-
-    init {
-        retryCount = 0
     }
 }

@@ -148,10 +148,7 @@ public class BarcodeAnalyzer implements ImageAnalysis.Analyzer {
         int height = origin.getHeight();
         int retX = (width - newWidth) / 2;
         int retY = (height - newHeight) / 2;
-        Bitmap croppedBitmap;
-        croppedBitmap = Bitmap.createBitmap(origin, retX, retY, newWidth, newHeight, null, false);
-
-        return croppedBitmap;
+        return Bitmap.createBitmap(origin, retX, retY, newWidth, newHeight, null, false);
     }
 
     public BarcodeScanner getBarcodeScanner() {

@@ -104,7 +104,7 @@ class ScanActivity : AppCompatActivity(), scanner.ScanCallback {
     }
 
     private fun readConfig(): ScanConfig? {
-        return if (Build.VERSION.SDK_INT >= 33) {
+        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             intent.getSerializableExtra(EXTRA_CONFIG, ScanConfig::class.java)
         } else {
             @Suppress("DEPRECATION")

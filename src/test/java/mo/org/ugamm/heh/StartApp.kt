@@ -72,7 +72,7 @@ class StartApp : AppTest() {
         }
         RxBus.getInstance().observe(AppEvent::class.java).subscribe { events.add(it.code) }
 
-        section("Home: first tile -> web page (J5, J9)") {
+        section("Home: first tile -> web page") {
             main.findViewById<View>(R.id.navigation_home).performClick()
             main.findViewById<View>(R.id.ll_entry_first).performClick()
             shadowOf(main.mainLooper).idle()
@@ -87,7 +87,7 @@ class StartApp : AppTest() {
             this.page = page
         }
 
-        section("Bridge calls from that page (J10, J14)") {
+        section("Bridge calls from that page") {
             val web = webView()
             reply("isLogin", call(web, "isLogin"))
             val token = call(web, "getToken")
@@ -97,7 +97,7 @@ class StartApp : AppTest() {
             reply("openPage without a page", call(web, "openPage"))
         }
 
-        section("Download (J11)") {
+        section("Download") {
             val web = webView()
             allStarted() // Main's permission request, answered below (Steps)
             for (name in listOf("ABOUT_US.html", "NEWS_DETAIL.html", "../x.html")) {
@@ -107,7 +107,7 @@ class StartApp : AppTest() {
             }
         }
 
-        section("Scan (J12)") {
+        section("Scan") {
             val web = webView()
             fun scanner(id: String): ScanActivity {
                 dispatcher(web).invoke("scanCode", null, id)
@@ -123,7 +123,7 @@ class StartApp : AppTest() {
         }
 
         val today = DateUtil.currentDate()!!
-        section("Steps (J13)") {
+        section("Steps") {
             startStepService()
             val asked = shadowOf(main).lastRequestedPermission
             shadowOf(app).grantPermissions(*asked.requestedPermissions)
@@ -140,7 +140,7 @@ class StartApp : AppTest() {
                 " server $today = ${server.steps(username, today)} (after a tap on the count)")
         }
 
-        section("Background / foreground (J16)") {
+        section("Background / foreground") {
             // The phone walked yesterday too: the row the step service left then.
             val yesterday = LocalDate.now().minusDays(1).toString()
             AppDataBase.getDatabase(app)!!.stepDao()!!.insert(StepInfo().apply { curDate = yesterday; steps = 4321 })
@@ -149,7 +149,7 @@ class StartApp : AppTest() {
             println("   7-day upload ran again: server $yesterday = ${server.steps(username, yesterday)}, $today = ${server.steps(username, today)}")
         }
 
-        section("Push (J15)") {
+        section("Push") {
             val id = "startapp-${System.currentTimeMillis()}"
             JPushInterface.setRegistrationID(app, id)
             leaveAndReturn(main)
@@ -170,7 +170,7 @@ class StartApp : AppTest() {
             }
         }
 
-        section("Mine: logout (J8)") {
+        section("Mine: logout") {
             main.findViewById<View>(R.id.navigation_mine).performClick()
             main.findViewById<View>(R.id.btn_logout).performClick()
             shadowOf(main.mainLooper).idle()

@@ -211,8 +211,7 @@ class LoginActivity : CustomActivity() {
     }
 
     private fun openForgotPassword() {
-        val url = WebCode.FORGOT_PASSWORD
-        AppIntentBuilder.openWebView(this, url)
+        AppIntentBuilder.openWebView(this, WebCode.FORGOT_PASSWORD)
     }
 
     private fun navigateToMain() {
@@ -222,8 +221,7 @@ class LoginActivity : CustomActivity() {
     }
 
     private fun openRegistration() {
-        val url = WebCode.USER_REG
-        AppIntentBuilder.openWebView(this, url)
+        AppIntentBuilder.openWebView(this, WebCode.USER_REG)
     }
 
     companion object {

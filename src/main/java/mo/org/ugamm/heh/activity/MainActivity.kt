@@ -495,10 +495,9 @@ class MainActivity : CustomActivity(), EasyPermissions.PermissionCallbacks,
             return
         }
         val intent = Intent(this, StepService::class.java)
-        val isBind = bindService(intent, serviceConnection, BIND_AUTO_CREATE)
         // Records whether binding succeeded, so onDestroy only unbinds a connection that was
         // actually bound.
-        serviceBound = isBind
+        serviceBound = bindService(intent, serviceConnection, BIND_AUTO_CREATE)
         // startForegroundService is used above API 26; otherwise startService is used.
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O) startForegroundService(intent)
         else startService(intent)

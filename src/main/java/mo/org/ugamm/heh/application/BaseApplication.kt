@@ -4,7 +4,6 @@ import android.app.Activity
 import android.app.Application
 import android.os.Bundle
 import android.os.Process
-import java.lang.ref.WeakReference
 import java.util.Stack
 
 abstract class BaseApplication : Application() {
@@ -16,10 +15,7 @@ abstract class BaseApplication : Application() {
 
     inner class ActivityTracker : ActivityLifecycleCallbacks {
         override fun onActivityCreated(activity: Activity, bundle: Bundle?) {
-            activityStack.let {
-                val ref = WeakReference(activity)
-                it.add(ref.get())
-            }
+            activityStack.add(activity)
         }
 
         override fun onActivityStarted(activity: Activity) {}

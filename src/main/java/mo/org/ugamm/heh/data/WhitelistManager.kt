@@ -59,8 +59,7 @@ class WhitelistManager {
 
         // The whole path must match, not just a prefix. The pattern is compiled on every call.
         fun matchesPath(regPath: String, reqPath: String): Boolean {
-            val match = regPath
-            val pattern = Pattern.compile(match)
+            val pattern = Pattern.compile(regPath)
             val matcher = pattern.matcher(reqPath)
             return matcher.matches()
         }
@@ -108,7 +107,7 @@ class WhitelistManager {
         }
     }
 
-    private class StringListType : com.google.gson.reflect.TypeToken<ArrayList<String>>()
+    private class StringListType : TypeToken<ArrayList<String>>()
 
 
 

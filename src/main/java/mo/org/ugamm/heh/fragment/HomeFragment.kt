@@ -183,8 +183,7 @@ class HomeFragment : BaseFragment(R.layout.fragment_home) {
             ?.compose(bindUntilEvent(FragmentEvent.DESTROY))
             ?.observeOn(AndroidSchedulers.mainThread())
             ?.subscribe {
-                val stepManager = AppStepManager.instance
-                stepManager.syncTodayStep(steps)
+                AppStepManager.instance.syncTodayStep(steps)
             }
 
         subscribeToBusEvents()
@@ -279,7 +278,7 @@ class HomeFragment : BaseFragment(R.layout.fragment_home) {
         val stepDao = AppDataBase.getDatabase(context)?.stepDao()
         val stepInfo = stepDao?.findByDate(DateUtil.currentDate()!!)
         stepInfo?.let {
-            showSteps((it.steps))
+            showSteps(it.steps)
         }
     }
 

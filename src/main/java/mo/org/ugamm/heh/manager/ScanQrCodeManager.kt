@@ -9,10 +9,10 @@ class ScanQrCodeManager {
 
     companion object {
         /**
-         * Created on first getInstance() call; kotlin.lazy is synchronized by default, so only one
+         * Created on first getInstance() call; lazy is synchronized by default, so only one
          * instance exists.
          */
-        private val instance: kotlin.Lazy<ScanQrCodeManager> = kotlin.lazy { ScanQrCodeManager() }
+        private val instance: Lazy<ScanQrCodeManager> = lazy { ScanQrCodeManager() }
         fun getInstance(): ScanQrCodeManager = instance.value
     }
 

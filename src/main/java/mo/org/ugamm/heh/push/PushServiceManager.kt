@@ -7,7 +7,7 @@ import cn.jpush.android.api.JPushInterface
 class PushServiceManager {
 
     companion object {
-        private val instance: kotlin.Lazy<PushServiceManager> = kotlin.lazy { PushServiceManager() }
+        private val instance: Lazy<PushServiceManager> = lazy { PushServiceManager() }
         fun getInstance(): PushServiceManager = instance.value
     }
 

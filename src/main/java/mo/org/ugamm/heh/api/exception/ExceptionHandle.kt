@@ -40,7 +40,7 @@ object ExceptionHandle {
      * @return ApiException with message and status code
      */
     fun toApiException(throwable: Throwable?): ApiException {
-        val ex: ApiException = when (throwable) {
+        return when (throwable) {
             is HttpException -> {
                 logHttpError(throwable)
                 val apiException = ApiException(throwable, throwable)
@@ -83,7 +83,6 @@ object ExceptionHandle {
                 apiException
             }
         }
-        return ex
     }
 
 

@@ -32,7 +32,7 @@ abstract class BaseActivity : RxAppCompatActivity() {
             setSupportActionBar(toolbar)
         }
         // A null or blank title leaves the toolbar_title text unchanged.
-        if (title.isNullOrBlank() != true) {
+        if (!title.isNullOrBlank()) {
             toolbar?.findViewById<AppCompatTextView>(R.id.toolbar_title)?.text = title
         }
         toolbar?.setNavigationIcon(R.drawable.ic_back_24dp)
@@ -55,8 +55,8 @@ abstract class BaseActivity : RxAppCompatActivity() {
         val res = super.getResources()
         if (isFontScaleFixed()) {
             val config = res.configuration
-            if (config.fontScale != 1.toFloat()) {
-                config.fontScale = 1.toFloat()
+            if (config.fontScale != 1f) {
+                config.fontScale = 1f
                 res.updateConfiguration(config, res.displayMetrics)
             }
         }

@@ -10,7 +10,7 @@ class DeviceManager  {
      */
     fun getDeviceInfo(): String {
         if (deviceInfo == null) {
-            deviceInfo = android.os.Build.VERSION.RELEASE + " - " + Build.BRAND + " - " + Build.MODEL
+            deviceInfo = Build.VERSION.RELEASE + " - " + Build.BRAND + " - " + Build.MODEL
         }
         return deviceInfo ?: Build.MODEL
     }

@@ -121,7 +121,7 @@ class WebViewActivity : CustomActivity(), ActivityCompat.OnRequestPermissionsRes
 
     private fun applyBarStyles() {
         super.setTitleBarView(binding.toolbar?.bottomBar)
-        val options = if (Build.VERSION.SDK_INT >= 33) {
+        val options = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             intent.getSerializableExtra("extra_ugamm_webview_options", HashMap::class.java)
                     as?
                     HashMap<String, Any>
@@ -241,8 +241,8 @@ class WebViewActivity : CustomActivity(), ActivityCompat.OnRequestPermissionsRes
     private fun updateProgress(progress: Int) {
         if (loaded) return
         if (progress < 100) {
-            if (loadingView == null || loadingView?.visibility != android.view.View.VISIBLE) {
-                loadingView?.visibility = android.view.View.VISIBLE
+            if (loadingView == null || loadingView?.visibility != View.VISIBLE) {
+                loadingView?.visibility = View.VISIBLE
             }
         } else {
             if (!hasError) loaded = true
@@ -256,15 +256,15 @@ class WebViewActivity : CustomActivity(), ActivityCompat.OnRequestPermissionsRes
     }
 
     private fun showLoadingView() {
-        if (loadingView?.visibility == android.view.View.GONE) {
-            loadingView?.visibility = android.view.View.VISIBLE
+        if (loadingView?.visibility == View.GONE) {
+            loadingView?.visibility = View.VISIBLE
         }
         hideErrorView()
     }
 
     fun hideLoadingView() {
-        if (loadingView == null || loadingView?.visibility == android.view.View.GONE) return
-        loadingView?.visibility = android.view.View.GONE
+        if (loadingView == null || loadingView?.visibility == View.GONE) return
+        loadingView?.visibility = View.GONE
     }
 
     private fun showErrorView() {
@@ -291,12 +291,12 @@ class WebViewActivity : CustomActivity(), ActivityCompat.OnRequestPermissionsRes
                 }
             }
         }
-        errorView?.visibility = android.view.View.VISIBLE
+        errorView?.visibility = View.VISIBLE
     }
 
     private fun hideErrorView() {
-        if (errorView == null || errorView?.visibility == android.view.View.GONE) return
-        errorView?.visibility = android.view.View.GONE
+        if (errorView == null || errorView?.visibility == View.GONE) return
+        errorView?.visibility = View.GONE
     }
 
     private fun reload() {
@@ -308,7 +308,7 @@ class WebViewActivity : CustomActivity(), ActivityCompat.OnRequestPermissionsRes
         }
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private fun handleFileResult(
         requestCode: Int,
         resultCode: Int,

@@ -24,11 +24,7 @@ class JavascriptActivityApi(activity: WebViewActivity) : JavascriptApi() {
     }
 
     override fun getCurrentUrl(): String? {
-        var url: String? = null
-        activityRef?.get()?.let {
-            url = it.currentUrl
-        }
-        return url
+        return activityRef?.get()?.currentUrl
     }
 
     @JavascriptInterface

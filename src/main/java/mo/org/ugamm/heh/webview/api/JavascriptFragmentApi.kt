@@ -27,11 +27,7 @@ class JavascriptFragmentApi(fragment: WebViewFragment) : JavascriptApi() {
     }
 
     override fun getCurrentUrl(): String? {
-        var url: String? = null
-        fragmentRef?.get()?.let {
-            url = it.getCurrentUrl()
-        }
-        return url
+        return fragmentRef?.get()?.getCurrentUrl()
     }
 
     @JavascriptInterface

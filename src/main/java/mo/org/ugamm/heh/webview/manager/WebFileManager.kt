@@ -166,9 +166,7 @@ internal class WebFileManager {
     }
 
     fun getDownloadDir(): File {
-        val directory: File
         // Resolved from the application instance, so it does not depend on the calling activity.
-        directory = getCacheDir(CustomApplication.instance(), true, Environment.DIRECTORY_DOWNLOADS)
-        return directory
+        return getCacheDir(CustomApplication.instance(), true, Environment.DIRECTORY_DOWNLOADS)
     }
 }

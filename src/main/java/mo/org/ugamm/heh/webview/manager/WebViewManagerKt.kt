@@ -8,6 +8,7 @@ import kotlinx.coroutines.launch
 import mo.org.ugamm.heh.activity.LoginActivity
 import mo.org.ugamm.heh.manager.ScanQrCodeManager
 import mo.org.ugamm.heh.webview.api.JavaScriptError
+import mo.org.ugamm.scanner.ScanActivity
 import mo.org.ugamm.webview.Callback
 
 /**
@@ -57,10 +58,10 @@ internal fun WebViewManager.scanCode(activity: Activity, callback: Callback<Stri
                 // 0: success, 1: failure, 2: cancelled
                 when (resultCode) {
                     // Any code other than 0, 1 or 2 is also reported as FAILURE.
-                    1 -> CallbackManager.instance.fail(callback, JavaScriptError.FAILURE)
-                    2 -> CallbackManager.instance.fail(callback, JavaScriptError.CANCEL)
-                    0 -> {
-                        val datas = intent.getStringArrayListExtra("INTENT_KEY_RESULT_SUCCESS")
+                    ScanActivity.RESULT_FAILURE -> CallbackManager.instance.fail(callback, JavaScriptError.FAILURE)
+                    ScanActivity.RESULT_CANCEL -> CallbackManager.instance.fail(callback, JavaScriptError.CANCEL)
+                    ScanActivity.RESULT_SUCCESS -> {
+                        val datas = intent.getStringArrayListExtra(ScanActivity.INTENT_KEY_RESULT_SUCCESS)
                         // Only the first scanned string is returned; a missing or empty list is a
                         // FAILURE.
                         if (datas != null && datas.isNotEmpty()) {
