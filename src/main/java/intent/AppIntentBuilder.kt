@@ -51,7 +51,7 @@ object AppIntentBuilder {
             return
         }
         val url = addQueryParams(webUrl, params)
-        AppLogger.instance.log("AppIntentBuilder", "openUrl >>>>> $url")
+        AppLogger.log("AppIntentBuilder", "openUrl >>>>> $url")
 
         // Only webUrl's own query is read, so a "mode" passed in params never selects the browser.
         // The same placeholder keeps parameters after "#/" visible.
@@ -86,7 +86,7 @@ object AppIntentBuilder {
             ToastUtils.showToast(context?.getString(R.string.login_first_pls))
             return
         }
-        AppLogger.instance.log("AppIntentBuilder", "openWebView >> $code")
+        AppLogger.log("AppIntentBuilder", "openWebView >> $code")
         val url = WebUrlResolver.resolve(AppWebManager.instance, code)
         // A blank resolved URL is dropped without a toast.
         if (url.isNullOrBlank()) {

@@ -9,34 +9,21 @@ object AppLogger {
     private const val DEFAULT_TAG = "UGAMM"
     private var enabled = false
 
-    val instance: AppLogger get() = this
-    val logger: AppLogger get() = this
-
     fun init() {
         enabled = true
     }
 
     fun log(message: String) = log(DEFAULT_TAG, message)
 
-    fun log(tag: String?, message: String?) = d(tag, message)
+    fun log(tag: String?, message: String?) = debug(tag, message)
 
-    fun d(tag: String?, message: String?) = write(Log.DEBUG, tag, message, null)
+    fun debug(tag: String?, message: String?) = write(Log.DEBUG, tag, message, null)
 
-    fun debug(tag: String?, message: String?) = d(tag, message)
-
-    fun i(tag: String?, message: String?) = write(Log.INFO, tag, message, null)
-
-    fun info(tag: String?, message: String?) = i(tag, message)
+    fun info(tag: String?, message: String?) = write(Log.INFO, tag, message, null)
 
     fun warn(tag: String?, message: String?) = write(Log.WARN, tag, message, null)
 
-    fun e(tag: String?, message: String?, e: Throwable? = null) = write(Log.ERROR, tag, message, e)
-
-    fun error(tag: String?, message: String?, e: Throwable? = null) = e(tag, message, e)
-
-    fun logError(tag: String?, message: String?, e: Throwable? = null) = e(tag, message, e)
-
-    fun exception(tag: String?, message: String?, e: Throwable?) = e(tag, message, e)
+    fun error(tag: String?, message: String?, e: Throwable? = null) = write(Log.ERROR, tag, message, e)
 
     private fun write(priority: Int, tag: String?, message: String?, e: Throwable?) {
         if (!enabled) return

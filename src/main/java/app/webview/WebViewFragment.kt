@@ -63,7 +63,7 @@ abstract class WebViewFragment : BaseFragment(R.layout.fragment_webview), Visibl
     private var filePathCallback: ValueCallback<Array<Uri>>? = null
 
     /**
-     * Valid only between createView and onDestroyView; reading it outside that window throws.
+     * Valid only between createContentView and onDestroyView; reading it outside that window throws.
      */
     protected val binding: FragmentWebviewBinding
         get() = _binding!!
@@ -86,7 +86,7 @@ abstract class WebViewFragment : BaseFragment(R.layout.fragment_webview), Visibl
         view: WebView?,
         url: String?
     ) {
-        AppLogger.logger.log(getLogTag(), "onWebViewFinished: $url")
+        AppLogger.log(getLogTag(), "onWebViewFinished: $url")
         // Finishing a page always stops the pull-to-refresh indicator.
         refreshLayout?.isRefreshing = false
         updateLoadingState()
@@ -96,7 +96,7 @@ abstract class WebViewFragment : BaseFragment(R.layout.fragment_webview), Visibl
         url: String,
         description: String
     ) {
-        AppLogger.logger.log(getLogTag(), "onPageError: $url")
+        AppLogger.log(getLogTag(), "onPageError: $url")
         refreshLayout?.isRefreshing = false
         // Errors only replace the content before the current page has loaded; once it has shown, it
         // stays visible.
@@ -308,7 +308,7 @@ abstract class WebViewFragment : BaseFragment(R.layout.fragment_webview), Visibl
     }
 
     fun loadUrl(url: String) {
-        AppLogger.logger.log(getLogTag(), " loadWebURL >>>>> $url")
+        AppLogger.log(getLogTag(), " loadWebURL >>>>> $url")
         this.currentUrl = url
         this.webView?.loadUrl(url)
     }

@@ -7,12 +7,12 @@ import mo.org.ugamm.heh.api.exception.ExceptionHandle.ApiException
 import app.rx.observer.ApiObserver
 import app.api.service.ApiClient
 import app.api.service.ElderlyService
-import tasks.DataCallback as Callback
+import tasks.DataCallback
 
 /**
  * Fetches the profile and stores it through UserManager; callbacks run on the main thread.
  */
-fun TokenManager.refreshProfile(callback: Callback<String>? = null) {
+fun TokenManager.refreshProfile(callback: DataCallback<String>? = null) {
 
     // Without a session there is nothing to refresh; the callback gets onError with null.
     if (!UserManager.instance.isLoggedIn()) {

@@ -142,7 +142,7 @@ class LoginActivity : CustomActivity() {
                         }
                     } else {
                         val errorJson = result.errorBody()?.string()
-                        AppLogger.warn(logTag, "doLogin faile >> $errorJson")
+                        AppLogger.warn(getLogTag(), "doLogin faile >> $errorJson")
 
                         val error = JsonUtils.getInstance().fromJson(errorJson, LoginError::class.java)
                         if (error != null && !error.errorMsg.isNullOrBlank()) {
@@ -160,7 +160,7 @@ class LoginActivity : CustomActivity() {
                 .compose(this.bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(object : ApiObserver<String>() {
                     override fun onApiError(code: Int, e: ApiException?) {
-                        AppLogger.error(logTag, "doLogin error >> ", e)
+                        AppLogger.error(getLogTag(), "doLogin error >> ", e)
                         LoadingDialog.dismiss()
                         showErrorMessage(e?.message)
                     }

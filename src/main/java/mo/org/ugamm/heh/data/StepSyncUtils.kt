@@ -23,9 +23,9 @@ fun AppStepManager.syncStep(dateStr: String, steps: Int) {
         .subscribe(object : ApiObserver<Response<Void>>() {
             override fun onSuccess(response: Response<Void>) {
                 if (response.isSuccessful) {
-                    AppLogger.i(tag, "syncStep [$dateStr, $steps] successful")
+                    AppLogger.info(tag, "syncStep [$dateStr, $steps] successful")
                 } else {
-                    AppLogger.i(tag, "syncStep fail")
+                    AppLogger.info(tag, "syncStep fail")
                 }
             }
 

@@ -37,7 +37,7 @@ import mo.org.ugamm.heh.data.domain.NewsInfo
 import mo.org.ugamm.heh.util.DateUtil
 import mo.org.ugamm.heh.widget.marquee.MarqueeView
 import rxview.ViewClicks
-import common.Resource as ApiResult
+import common.Resource
 import apidata.WebUrlResolver
 
 /**
@@ -88,8 +88,8 @@ class HomeFragment : BaseFragment(R.layout.fragment_home) {
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .compose(bindUntilEvent(FragmentEvent.DESTROY))
-            .subscribe(object : ApiObserver<ApiResult<List<NewsInfo>>>() {
-                override fun onSuccess(data: ApiResult<List<NewsInfo>>) {
+            .subscribe(object : ApiObserver<Resource<List<NewsInfo>>>() {
+                override fun onSuccess(data: Resource<List<NewsInfo>>) {
                     if (data.isSuccess) {
                         AppLogger.debug(getLogTag(), "syncNews count >> ${data.data.size}")
                         this@HomeFragment.showNews(data.data)

@@ -90,7 +90,7 @@ class PushMessageService : JPushMessageReceiver() {
             intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_NEW_TASK
             context.startActivity(intent)
         } catch (e: Throwable) {
-            AppLogger.logError(TAG, "onNotifyMessageOpened >>> ", e)
+            AppLogger.error(TAG, "onNotifyMessageOpened >>> ", e)
         }
     }
 

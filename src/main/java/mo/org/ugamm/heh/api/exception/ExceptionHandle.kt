@@ -102,7 +102,7 @@ object ExceptionHandle {
                     )
                 }
             } catch (ex: Exception) {
-                AppLogger.exception(
+                AppLogger.error(
                     "HttpException",
                     "ErrorBody",
                     ex

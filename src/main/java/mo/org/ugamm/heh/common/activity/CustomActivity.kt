@@ -9,10 +9,6 @@ import androidx.appcompat.widget.Toolbar
  * is inflated, then initViews and loadIntentData run once the layout is set.
  */
 abstract class CustomActivity : BaseActivity() {
-    @get:JvmName("logTagValue")
-    val logTag: String
-        get() = getLogTag()
-
     open fun getLogTag(): String = javaClass.simpleName
 
     /**

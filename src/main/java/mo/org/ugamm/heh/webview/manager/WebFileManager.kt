@@ -99,7 +99,7 @@ internal class WebFileManager {
                 }
 
                 override fun progress(task: DownloadTask, currentOffset: Long, totalLength: Long) {
-                    AppLogger.instance.d("WebFileManager", "totalLength >> $totalLength, currentOffset >> $currentOffset")
+                    AppLogger.debug("WebFileManager", "totalLength >> $totalLength, currentOffset >> $currentOffset")
                 }
 
                 override fun taskStart(task: DownloadTask, model: Listener1Assist.Listener1Model) {
@@ -112,7 +112,7 @@ internal class WebFileManager {
                 }
             })
         } catch (e: Exception) {
-            AppLogger.instance.e("WebFileManager", "OKDownload file", e)
+            AppLogger.error("WebFileManager", "OKDownload file", e)
             reportFailure(JavaScriptError.FAILURE, e.message ?: "download fail")
         }
     }
