@@ -152,8 +152,8 @@ class MineFragment : BaseFragment(R.layout.fragment_mine) {
     }
 
     /**
-     * which is ignored, so any button that reaches this listener logs out. The user is cleared
-     * before the application restart.
+     * The clicked button (which) is ignored, so any button that reaches this listener logs out.
+     * The user is cleared before the application restart.
      */
     private class LogoutListener : DialogInterface.OnClickListener {
         override fun onClick(dialog: DialogInterface?, which: Int) {
