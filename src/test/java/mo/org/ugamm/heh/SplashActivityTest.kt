@@ -28,6 +28,8 @@ class SplashActivityTest : AppTest() {
     fun splashLeftBeforeItsDelayOpensNothing() {
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         Robolectric.buildActivity(SplashActivity::class.java, launch).setup().pause().stop().destroy()
+        // The URL sync that the splash started lands before the teardown closes the database.
+        waitUntil { AppWebManager.instance.getUrlByCode(app, "USER_REG") != null }
         assertNull(nextStarted())
     }
 
